@@ -1,0 +1,9 @@
+package vn.sysatix.thethao247.pager;
+
+public interface IconPagerAdapter {
+	/** Get icon representing the page at {@code index} in the adapter. */
+	int getIconResId(int index);
+
+	// From PagerAdapter
+	int getCount();
+}
