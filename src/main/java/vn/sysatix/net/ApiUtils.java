@@ -168,6 +168,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 				+ "news/listall?cat_id="
 				+ categoryId
 				+DEVICE_INFORMATION_SUFFIX);
+		mRestClient.addParams("page", String.valueOf(start));
+		mRestClient.addParams("pagesize", String.valueOf(max));
 		try {
 			mRestClient.excute(RestClient.RequestMethod.GET);
 			String response = mRestClient.getResponse();
@@ -361,8 +363,7 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 		ArrayList<News> list = null;
 
 		try {
-			String param = keyword + "&" + "pagesize" + pagesize;
-			param = URLEncoder.encode(param, "UTF-8");
+			String param = URLEncoder.encode(keyword, "UTF-8") + "&pagesize=" + pagesize;
 			RestClient restClient = new RestClient(ConfigManager.getInstance()
 					.getServiceEndpoint()
 					+ "news/search?keyword=" + param + DEVICE_INFORMATION_SUFFIX);

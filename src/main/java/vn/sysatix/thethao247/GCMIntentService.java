@@ -174,7 +174,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Notificati
             		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }                
                 
-                notificationIntent.putExtra("isPutNotification", true);
+                notificationIntent.putExtra("key_is_put_notification", true);
 			} else if (pushType.equals("message")) {
 				if(DataTheThao247.getInstance().getIsLive())
 				{

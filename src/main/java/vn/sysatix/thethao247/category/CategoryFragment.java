@@ -135,7 +135,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.pull_to_refresh_listview);
 		mPullLV.getLoadingLayoutProxy().setTextTypeface(
 				TypeFaceProvider.getTypeFaceUTMAvo(mContext));
-		mPullLV.mHeaderLoadingView.setTextTypeface(TypeFaceProvider
+		mPullLV.getLoadingLayoutProxy(true, false).setTextTypeface(TypeFaceProvider
 				.getTypeFaceUTMAvo(mContext));
 
 		header_ly = (RelativeLayout) view.findViewById(R.id.action_bar_middle);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import vn.sysatix.object.ChildCategory;
+import vn.sysatix.object.Category;
 import vn.sysatix.thethao247.R;
 import vn.sysatix.utils.TypeFaceProvider;
 
@@ -19,15 +19,15 @@ import vn.sysatix.utils.TypeFaceProvider;
  * Adapter for the child category list; it reads its rows from the given list directly, so changes
  * to that list appear after notifyDataSetChanged.
  */
-public class ChildCateAdapter extends ArrayAdapter<ChildCategory> {
-	private List<ChildCategory> mChildList;
+public class ChildCateAdapter extends ArrayAdapter<Category> {
+	private List<Category> mChildList;
 
 	private Activity mActivity;
 	private Typeface mTypeFace;
 	private Context mContext;
 
 	public ChildCateAdapter(Context context, int textViewResourceId,
-			List<ChildCategory> objects, Activity activity) {
+			List<Category> objects, Activity activity) {
 		super(context, textViewResourceId, objects);
 		mChildList = objects;
 		mContext = context;

@@ -851,15 +851,14 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 	}
 
 	/**
-	 * The adapter is set again so existing pages are rebuilt at the new size. Its position is
-	 * reset to mArticlePos, which holds the opening or last inserted position, not the page the
-	 * user swiped to.
+	 * The adapter is set again so existing pages are rebuilt at the new size, and the page that
+	 * is showing stays.
 	 */
 	private void changeFontSize(int fontSize) {
 		saveFontSize(fontSize);
 		pageAdapter.setFontSize(fontSize);
 		pager.setAdapter(pageAdapter);
-		pager.setCurrentItem(mArticlePos);
+		pager.setCurrentItem(mCurrentPosition);
 	}
 
 	/**

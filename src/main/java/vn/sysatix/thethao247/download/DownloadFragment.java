@@ -40,9 +40,7 @@ import vn.sysatix.utils.Utils;
 public class DownloadFragment extends Fragment implements View.OnClickListener, CateAdapter.OnCategoryClickListener, IBroadcastConstants {
 
     private View view;
-    @SuppressWarnings("unused")
     private RelativeLayout rlSearch;
-    @SuppressWarnings("unused")
     private RelativeLayout rlHeader;
     private CateAdapter mDownloadAdapter;
     private ListView mListView;
@@ -58,6 +56,14 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.frag_bookmark_icon_menu:
                 ((SlidingFragmentActivity) getActivity()).toggle();
+                break;
+            case R.id.frag_bookmark_icon_search:
+                rlSearch.setVisibility(View.VISIBLE);
+                rlHeader.setVisibility(View.GONE);
+                break;
+            case R.id.frag_bookmark_icon_back:
+                rlSearch.setVisibility(View.GONE);
+                rlHeader.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -98,6 +104,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
         RelativeLayout menu = (RelativeLayout) view.findViewById(R.id.frag_bookmark_icon_menu);
         menu.setOnClickListener(this);
         title.setText(getString(R.string.download_title));
+        rlSearch = (RelativeLayout) view.findViewById(R.id.frag_bookmark_rl_search);
+        rlHeader = (RelativeLayout) view.findViewById(R.id.frag_bookmark_rl_header);
         RelativeLayout search = (RelativeLayout) view.findViewById(R.id.frag_bookmark_icon_search);
         search.setOnClickListener(this);
         RelativeLayout btnBack = (RelativeLayout) view.findViewById(R.id.frag_bookmark_icon_back);

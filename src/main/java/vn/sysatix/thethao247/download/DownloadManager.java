@@ -17,7 +17,7 @@ import vn.sysatix.object.ImageTagObject;
 import vn.sysatix.object.News;
 import vn.sysatix.object.NewsDetails;
 import vn.sysatix.singleton.DataTheThao247;
-import vn.sysatix.utils.FileUtils;
+import vn.sysatix.thethao247.downloadall.ServiceDownloadAll;
 import vn.sysatix.utils.IOUtility;
 import vn.sysatix.utils.RBLog;
 import vn.sysatix.utils.Utils;
@@ -77,7 +77,7 @@ public class DownloadManager implements IDownloadConstants, INetConstants {
         //get folder
         final String foder = PathManager.getDownloadPath(mContext.getPackageName()) + "/" + id;
         File f = new File(foder);
-        FileUtils.deleteDir(f);
+        ServiceDownloadAll.deleteDir(f);
     }
 
     /**

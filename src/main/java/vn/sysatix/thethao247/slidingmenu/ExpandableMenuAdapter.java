@@ -228,9 +228,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements 
 
 	@Override
 	public int getChildType(int groupPosition, int childPosition) {
-		// The personal group's index equals the category count, so this test with ">" never
-		// returns EXPANSION_CHILD_TYPE.
-		return groupPosition > mCategoryList.size() ? EXPANSION_CHILD_TYPE : NORMAL_CHILD_TYPE;
+		return groupPosition >= mCategoryList.size() ? EXPANSION_CHILD_TYPE : NORMAL_CHILD_TYPE;
 	}
 
 	@Override
@@ -243,9 +241,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements 
 
 	@Override
 	public int getGroupType(int groupPosition) {
-		// As with child types, the personal group's index equals the list size, so it gets
-		// GROUP_NORMAL_TYPE.
-		return groupPosition > mCategoryList.size() ? GROUP_EXPANSION_TYPE : GROUP_NORMAL_TYPE;
+		return groupPosition >= mCategoryList.size() ? GROUP_EXPANSION_TYPE : GROUP_NORMAL_TYPE;
 	}
 
 	private class GroupViewHolder {

@@ -49,6 +49,7 @@ public class Mediate extends Activity implements INetConstants {
 					imageIntent.putStringArrayListExtra("ImgUrls", imageList);
 					imageIntent.putExtra("Position", 0);
 					startActivity(imageIntent);
+					finish();
 				}
 
 				@Override

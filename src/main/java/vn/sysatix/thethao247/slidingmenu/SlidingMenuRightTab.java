@@ -291,7 +291,7 @@ public class SlidingMenuRightTab extends Fragment implements View.OnClickListene
 		} else {
 			tryCount = 0;
 
-			if (!isLive) {
+			if (isLive) {
 				AlertDialogUtils.showLostConnectionDialog(mContext,
 						getString(R.string.info),
 						getString(R.string.lost_internet), true, false,
