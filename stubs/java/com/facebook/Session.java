@@ -4,6 +4,8 @@ package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,11 @@ public class Session {
 		return activeSession;
 	}
 
+	/** As in the SDK; null leaves no active session, as before the first login. */
+	public static void setActiveSession(Session session) {
+		activeSession = session;
+	}
+
 	static Session getOrCreateActiveSession() {
 		if (activeSession == null) {
 			activeSession = new Session();
@@ -47,17 +54,24 @@ public class Session {
 
 	/**
 	 * Opens the active session (the stand-in login always succeeds) and calls back once with its
-	 * state. The callback is not kept for later changes.
+	 * state, later on the main looper as the SDK posts it (so a screen that is coming back is
+	 * resumed by then). The callback is not kept for later changes.
 	 */
 	public static Session openActiveSession(Activity activity,
-			boolean allowLoginUI, StatusCallback callback) {
-		Session session = getOrCreateActiveSession();
+			boolean allowLoginUI, final StatusCallback callback) {
+		final Session session = getOrCreateActiveSession();
 		if (!session.isOpened()) {
 			session.permissions.add("basic_info");
 			session.setState(SessionState.OPENED);
 		}
 		if (callback != null) {
-			callback.call(session, session.state, null);
+			final SessionState state = session.state;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					callback.call(session, state, null);
+				}
+			});
 		}
 		return session;
 	}

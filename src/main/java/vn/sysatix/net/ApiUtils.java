@@ -392,7 +392,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 			mRestClient.excute(RestClient.RequestMethod.GET);
 			String response = mRestClient.getResponse();
 			newsDetail = JsonParsingUtils.parseNewsDetails(response);
-			newsDetail.setListNews(null);
+			if (newsDetail != null)
+				newsDetail.setListNews(null);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -465,6 +465,7 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		indicator.setViewPager(pager);
 		indicator.setCurrentItem(mArticlePos);
 		mNews = mListNews.get(mArticlePos);
+		mCurrentPosition = mArticlePos;
 		tvCategory.setText(mNews.getCategoryTitle());
 
 		// The current article id is taken from index 0, not from mArticlePos. The two differ
@@ -1141,20 +1142,19 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 	}
 
 	/**
-	 * Applies category data from the fetched details only to the article at mArticlePos, and only
-	 * when the ids match and the category title changed. The link is updated only together with a
-	 * changed title.
+	 * Applies data from the fetched details only to the article at mArticlePos, and only when the
+	 * ids match: the link, which lists do not carry, and the category when its title changed.
 	 */
 	public void updateData(NewsDetails news) {
 		if (mListNews != null && mListNews.size() > 0) {
 			News mArticle = mListNews.get(mArticlePos);
 			if (mArticle.getId().equals(news.getId())) {
+				mArticle.setLink(news.getLink());
 				String categoryTitle = news.getCategoryTitle();
 				String oldCategoryTitle = mArticle.getCategoryTitle();
 				if (categoryTitle != null && !categoryTitle.equals(oldCategoryTitle)) {
 					mArticle.setCategoryId(news.getCategoryId());
 					mArticle.setCategoryTitle(categoryTitle);
-					mArticle.setLink(news.getLink());
 					if (tvCategory != null) {
 						tvCategory.setText(mArticle.getCategoryTitle());
 					}

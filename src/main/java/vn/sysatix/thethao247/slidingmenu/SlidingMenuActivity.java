@@ -252,7 +252,7 @@ public class SlidingMenuActivity extends SlidingBaseActivity implements Notifica
 
     @Override
     public void onBackPressed() {
-        if (ExpandableMenuAdapter.selectedChildPosition != 100) {
+        if (ExpandableMenuAdapter.selectedChildPosition != 100 || ExpandableMenuAdapter.selectedGroupPosition != 0) {
             ExpandableMenuAdapter.selectedChildPosition = 100;
             ExpandableMenuAdapter.selectedGroupPosition = 0;
             SlidingMenuFragment.notif();

@@ -215,6 +215,8 @@ public class SlidingMenuFragment extends Fragment implements
 				lastExpandedGroupPosition = groupPosition;
 
 				if (groupPosition == 0) {
+					menuAdapter.setSelectedGroupPos(0);
+					menuAdapter.setSelectedChildPos(100);
 					Fragment homepageFragment = HomePagerFragment.newInstance();
 					switchFragment(homepageFragment);
 				}

@@ -1,0 +1,102 @@
+package vn.sysatix.thethao247;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.sysatix.thethao247.HomeMenuTest.content;
+import static vn.sysatix.thethao247.HomeMenuTest.count;
+import static vn.sysatix.thethao247.HomeMenuTest.fling;
+import static vn.sysatix.thethao247.HomeMenuTest.home;
+import static vn.sysatix.thethao247.HomeMenuTest.opensList;
+import static vn.sysatix.thethao247.HomeMenuTest.menuTap;
+import static vn.sysatix.thethao247.HomeMenuTest.pull;
+import static vn.sysatix.thethao247.HomeMenuTest.requested;
+import static vn.sysatix.thethao247.HomeMenuTest.row;
+import static vn.sysatix.thethao247.HomeMenuTest.rows;
+import static vn.sysatix.thethao247.HomeMenuTest.started;
+import static vn.sysatix.thethao247.HomeMenuTest.text;
+import static vn.sysatix.thethao247.HomeMenuTest.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vn.sysatix.object.News;
+import vn.sysatix.thethao247.category.CategoryFragment;
+import vn.sysatix.thethao247.detailnews.DetailNewsPager;
+import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
+
+/** A category's list: pull to refresh, paging on scroll, the sub-category dropdown, opening a row. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+	static final String PAGE = "news/listall?cat_id=2&device=android&version=1&page=";
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		HomeMenuTest.server = Host.serve(HomeMenuTest.richData());
+	}
+
+	@AfterClass
+	public static void stop() {
+		HomeMenuTest.server.stop();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		HomeMenuTest.resetStatics();
+	}
+
+	static ListView list(SlidingMenuActivity home) {
+		return ((PullToRefreshListView) content(home).getView()
+				.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+	}
+
+	@Test
+	public void scrollLoadsTheNextPageAndPullReloadsTheFirst() throws Exception {
+		SlidingMenuActivity home = home();
+		menuTap(home, 2); // Quần vợt: 12 articles
+		waitFor(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 10);
+		assertTrue(requested(PAGE + "1&pagesize=10"));
+
+		fling(list(home), 3000);
+		waitFor(() -> rows(list(home)) == 12);
+		assertTrue(requested(PAGE + "2&pagesize=10"));
+		assertEquals("Quần vợt: tin ngắn số 1", ((News) list(home).getItemAtPosition(12)).getTitle());
+
+		fling(list(home), -10000); // back to the top, then pull it down
+		waitFor(() -> list(home).getFirstVisiblePosition() <= 1 && list(home).getChildAt(0).getTop() >= 0);
+		pull(content(home).getView().findViewById(R.id.pull_to_refresh_listview));
+		waitFor(() -> count(PAGE + "1&pagesize=10") == 2 && rows(list(home)) == 10);
+	}
+
+	@Test
+	public void dropdownReloadsWithASubCategoryAndARowOpensTheList() throws Exception {
+		SlidingMenuActivity home = home();
+		menuTap(home, 1); // Bóng đá, with Bóng đá Việt Nam and Bóng đá Anh
+		waitFor(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 5);
+
+		content(home).getView().findViewById(R.id.action_bar_middle).performClick();
+		ListView dropdown = (ListView) content(home).getView().findViewById(R.id.childcate_lv);
+		assertEquals(View.VISIBLE, dropdown.getVisibility());
+		assertEquals("Bóng đá Anh", text(row(dropdown, 1), R.id.childcate_title));
+		row(dropdown, 1).performClick();
+		waitFor(() -> requested("news/listall?cat_id=12&") && rows(list(home)) == 2);
+		assertEquals("Bóng đá Anh", text(home, R.id.actionbar_title));
+		assertEquals("Derby Manchester: Man City ngược dòng ngoạn mục", text(row(list(home), 1), R.id.tv_item_news_title));
+
+		row(list(home), 1).performClick();
+		Intent intent = started(home);
+		opensList(intent, 1, 2);
+		Robolectric.buildActivity(DetailNewsPager.class, intent).setup();
+		waitFor(() -> requested("news/item?news_id=103&"));
+	}
+}
