@@ -11,15 +11,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,23 +28,13 @@ import vn.sysatix.object.NewsDaily;
 import vn.sysatix.object.NewsDetails;
 import vn.sysatix.object.NewsFeatured;
 import vn.sysatix.thethao247.Host;
+import vn.sysatix.thethao247.Served;
 import vn.sysatix.thethao247.config.ConfigManager;
 
 /** ApiUtils against the news-server stand-in, reached through the proxy with the code's own URLs. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiUtilsTest {
-	private static NewsServer server;
+public class ApiUtilsTest extends Served {
 	private Application app;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
@@ -173,18 +159,10 @@ public class ApiUtilsTest {
 	public void nonZeroStatusIsAFailure() throws Exception {
 		// The stand-in answers status 1 only for an unknown article: the config data points the
 		// push and feedback hosts there, and the app takes its hosts from the config.
-		File data = Files.createTempDirectory("data").toFile();
-		for (File f : Host.DATA.listFiles()) {
-			if (f.isFile()) {
-				Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-			}
-		}
-		File config = new File(data, "config.properties");
 		String unknown = "http://api.sportsnews.example/news/item?news_id=999&x=";
-		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8")
+		NewsServer other = Host.serve(Host.data("config.properties", config -> config
 				.replaceAll("(?m)^push_host=.*$", "push_host=" + unknown)
-				.replaceAll("(?m)^fb_host=.*$", "fb_host=" + unknown).getBytes("UTF-8"));
-		NewsServer other = Host.serve(data);
+				.replaceAll("(?m)^fb_host=.*$", "fb_host=" + unknown)));
 		try {
 			ConfigManager.getInstance().setNewConfig(ApiUtils.getAppConfig());
 			assertFalse(ApiUtils.registerId(app, "gcm-token-1"));

@@ -10,11 +10,11 @@ import static vn.sysatix.thethao247.HomeMenuTest.opensList;
 import static vn.sysatix.thethao247.HomeMenuTest.menuTap;
 import static vn.sysatix.thethao247.HomeMenuTest.pull;
 import static vn.sysatix.thethao247.HomeMenuTest.requested;
-import static vn.sysatix.thethao247.HomeMenuTest.row;
 import static vn.sysatix.thethao247.HomeMenuTest.rows;
 import static vn.sysatix.thethao247.HomeMenuTest.started;
-import static vn.sysatix.thethao247.HomeMenuTest.text;
-import static vn.sysatix.thethao247.HomeMenuTest.waitFor;
+import static vn.sysatix.thethao247.Host.idleUntil;
+import static vn.sysatix.thethao247.Host.row;
+import static vn.sysatix.thethao247.Host.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,22 +36,17 @@ import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 
 /** A category's list: pull to refresh, paging on scroll, the sub-category dropdown, opening a row. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
+public class CategoryTest extends Served {
 	static final String PAGE = "news/listall?cat_id=2&device=android&version=1&page=";
 
 	@BeforeClass
 	public static void serve() throws Exception {
-		HomeMenuTest.server = Host.serve(HomeMenuTest.richData());
-	}
-
-	@AfterClass
-	public static void stop() {
-		HomeMenuTest.server.stop();
+		server = Host.serve(HomeMenuTest.richData());
 	}
 
 	@Before
-	public void reset() throws Exception {
-		HomeMenuTest.resetStatics();
+	public void fresh() {
+		Host.fresh();
 	}
 
 	static ListView list(SlidingMenuActivity home) {
@@ -64,32 +58,32 @@ public class CategoryTest {
 	public void scrollLoadsTheNextPageAndPullReloadsTheFirst() throws Exception {
 		SlidingMenuActivity home = home();
 		menuTap(home, 2); // Quần vợt: 12 articles
-		waitFor(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 10);
+		idleUntil(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 10);
 		assertTrue(requested(PAGE + "1&pagesize=10"));
 
 		fling(list(home), 3000);
-		waitFor(() -> rows(list(home)) == 12);
+		idleUntil(() -> rows(list(home)) == 12);
 		assertTrue(requested(PAGE + "2&pagesize=10"));
 		assertEquals("Quần vợt: tin ngắn số 1", ((News) list(home).getItemAtPosition(12)).getTitle());
 
 		fling(list(home), -10000); // back to the top, then pull it down
-		waitFor(() -> list(home).getFirstVisiblePosition() <= 1 && list(home).getChildAt(0).getTop() >= 0);
+		idleUntil(() -> list(home).getFirstVisiblePosition() <= 1 && list(home).getChildAt(0).getTop() >= 0);
 		pull(content(home).getView().findViewById(R.id.pull_to_refresh_listview));
-		waitFor(() -> count(PAGE + "1&pagesize=10") == 2 && rows(list(home)) == 10);
+		idleUntil(() -> count(PAGE + "1&pagesize=10") == 2 && rows(list(home)) == 10);
 	}
 
 	@Test
 	public void dropdownReloadsWithASubCategoryAndARowOpensTheList() throws Exception {
 		SlidingMenuActivity home = home();
 		menuTap(home, 1); // Bóng đá, with Bóng đá Việt Nam and Bóng đá Anh
-		waitFor(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 5);
+		idleUntil(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 5);
 
 		content(home).getView().findViewById(R.id.action_bar_middle).performClick();
 		ListView dropdown = (ListView) content(home).getView().findViewById(R.id.childcate_lv);
 		assertEquals(View.VISIBLE, dropdown.getVisibility());
 		assertEquals("Bóng đá Anh", text(row(dropdown, 1), R.id.childcate_title));
 		row(dropdown, 1).performClick();
-		waitFor(() -> requested("news/listall?cat_id=12&") && rows(list(home)) == 2);
+		idleUntil(() -> requested("news/listall?cat_id=12&") && rows(list(home)) == 2);
 		assertEquals("Bóng đá Anh", text(home, R.id.actionbar_title));
 		assertEquals("Derby Manchester: Man City ngược dòng ngoạn mục", text(row(list(home), 1), R.id.tv_item_news_title));
 
@@ -97,6 +91,6 @@ public class CategoryTest {
 		Intent intent = started(home);
 		opensList(intent, 1, 2);
 		Robolectric.buildActivity(DetailNewsPager.class, intent).setup();
-		waitFor(() -> requested("news/item?news_id=103&"));
+		idleUntil(() -> requested("news/item?news_id=103&"));
 	}
 }

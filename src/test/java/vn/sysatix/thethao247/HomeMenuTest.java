@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.sysatix.thethao247.Host.idleUntil;
+import static vn.sysatix.thethao247.Host.row;
+import static vn.sysatix.thethao247.Host.text;
+import static vn.sysatix.thethao247.Host.texts;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,9 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.support.v4.app.Fragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,99 +30,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import newsserver.NewsServer;
 import vn.sysatix.object.News;
 import vn.sysatix.thethao247.category.CategoryFragment;
 import vn.sysatix.thethao247.detailnews.DetailNewsPager;
 import vn.sysatix.thethao247.homepage.HomePagerFragment;
-import vn.sysatix.thethao247.slidingmenu.ExpandableMenuAdapter;
 import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 
 /** Browsing from the home screen: the banner, featured items, ticker, the left menu and Back. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenuTest {
-	static NewsServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
+public class HomeMenuTest extends Served {
 	@Before
-	public void reset() throws Exception {
-		resetStatics();
-	}
-
-	/** What earlier tests may have left in the app's static state. */
-	static void resetStatics() throws Exception {
-		ExpandableMenuAdapter.selectedChildPosition = 100;
-		ExpandableMenuAdapter.selectedGroupPosition = 0;
-		Field shown = Class.forName("vn.sysatix.utils.AlertDialogUtils").getDeclaredField("isDialogShowed");
-		shown.setAccessible(true);
-		shown.set(null, false);
-	}
-
-	/** Idles the main looper, moving its clock a little for posted delays, until the condition holds. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		List<String> sent = server.requests();
-		throw new AssertionError("timed out waiting; last requests: " + sent.subList(Math.max(0, sent.size() - 4), sent.size()));
+	public void fresh() {
+		Host.fresh();
 	}
 
 	/** The app up to its home screen with the featured news shown. */
 	static SlidingMenuActivity home() throws Exception {
 		final SlidingMenuActivity home = (SlidingMenuActivity) Host.launch();
-		waitFor(() -> shown(home, R.id.home_news_featured_1_title));
+		idleUntil(() -> shown(home, R.id.home_news_featured_1_title));
 		return home;
 	}
 
 	static boolean shown(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v != null && v.isShown() && (!(v instanceof TextView) || ((TextView) v).length() > 0);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		Host.texts(v, out);
-		return out;
-	}
-
-	/** The row view showing the adapter position (after the list's header views), laid out. */
-	static View row(ListView lv, int position) throws Exception {
-		int flat = position + lv.getHeaderViewsCount();
-		if (flat < lv.getFirstVisiblePosition() || flat > lv.getLastVisiblePosition()) {
-			lv.setSelection(flat); // scrolled to it
-		}
-		waitFor(() -> !lv.isLayoutRequested() && flat >= lv.getFirstVisiblePosition() && flat <= lv.getLastVisiblePosition());
-		return lv.getChildAt(flat - lv.getFirstVisiblePosition());
 	}
 
 	/** A tap on a list row that has no listener of its own. */
@@ -193,21 +130,13 @@ public class HomeMenuTest {
 
 	/** A copy of the sample data with ten more, older, tennis articles (two pages in category 2). */
 	static File richData() throws Exception {
-		Path dir = Files.createTempDirectory("browse");
-		for (Path f : (Iterable<Path>) Files.walk(Host.DATA.toPath())::iterator) {
-			Path to = dir.resolve(Host.DATA.toPath().relativize(f).toString());
-			if (!Files.exists(to)) {
-				Files.copy(f, to);
-			}
-		}
 		StringBuilder more = new StringBuilder();
 		for (int n = 1; n <= 10; n++) {
 			more.append(120 + n).append("\t2\t2025-02-").append(n < 10 ? "0" + n : "" + n)
 					.append(" 10:00\t10\t0\t0\t1\tQuần vợt: tin ngắn số ").append(n)
 					.append("\tTin ngắn.\thttp://img.sportsnews.example/images/yellow.png\tquần vợt\t<p>Tin ngắn.</p>\n");
 		}
-		Files.write(dir.resolve("news.tsv"), more.toString().getBytes("UTF-8"), StandardOpenOption.APPEND);
-		return dir.toFile();
+		return Host.data("news.tsv", news -> news + more);
 	}
 
 	static Fragment content(SlidingMenuActivity home) {
@@ -230,7 +159,7 @@ public class HomeMenuTest {
 		SlidingMenuActivity home = home();
 		View banner = home.findViewById(R.id.item_flip_banner_root);
 		assertTrue(texts(banner).contains("Bản tin thể thao tối")); // the newest daily item, 112
-		waitFor(() -> texts(banner).contains("Video: Điểm lại trận chung kết quần vợt")); // flips to 111
+		idleUntil(() -> texts(banner).contains("Video: Điểm lại trận chung kết quần vợt")); // flips to 111
 		banner.performClick();
 		assertEquals("111", ((News) started(home).getSerializableExtra("news_daily")).getId());
 
@@ -243,7 +172,7 @@ public class HomeMenuTest {
 		Intent intent = started(home);
 		assertEquals(shown, title(intent.getStringExtra("new_id")));
 		Robolectric.buildActivity(DetailNewsPager.class, intent).setup();
-		waitFor(() -> requested("news/item?news_id=" + intent.getStringExtra("new_id") + "&"));
+		idleUntil(() -> requested("news/item?news_id=" + intent.getStringExtra("new_id") + "&"));
 	}
 
 	@Test
@@ -251,18 +180,18 @@ public class HomeMenuTest {
 		SlidingMenuActivity home = home();
 		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.expandableListView);
 		menuTap(home, 1); // Bóng đá: expands, and opens its news
-		waitFor(() -> content(home) instanceof CategoryFragment && texts(content(home).getView())
+		idleUntil(() -> content(home) instanceof CategoryFragment && texts(content(home).getView())
 				.contains("Lịch thi đấu bóng đá cuối tuần"));
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 		assertTrue(requested("news/listall?cat_id=1&device=android&version=1&page=1&pagesize=10"));
 
 		menuTap(home, 3); // its second child, Bóng đá Anh (12)
-		waitFor(() -> texts(content(home).getView()).contains("Arsenal giữ vững ngôi đầu bảng"));
+		idleUntil(() -> texts(content(home).getView()).contains("Arsenal giữ vững ngôi đầu bảng"));
 		assertEquals("Bóng đá Anh", text(home, R.id.actionbar_title));
 		assertFalse(texts(content(home).getView()).contains("Lịch thi đấu bóng đá cuối tuần"));
 
 		menuTap(home, 6); // Video (6), below the two children of the open group
-		waitFor(() -> requested("video/listall?device=android")
+		idleUntil(() -> requested("video/listall?device=android")
 				&& texts(content(home).getView()).contains("Video: Pha cứu thua xuất thần của thủ môn"));
 		assertEquals("Video", text(home, R.id.actionbar_title));
 
@@ -272,7 +201,7 @@ public class HomeMenuTest {
 		assertEquals("Thông báo", text(row(menu, 6), R.id.sm_row_child_title));
 
 		menuTap(home, 0); // Trang chủ
-		waitFor(() -> content(home) instanceof HomePagerFragment && shown(home, R.id.home_news_featured_1_title));
+		idleUntil(() -> content(home) instanceof HomePagerFragment && shown(home, R.id.home_news_featured_1_title));
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 	}
 
@@ -280,14 +209,14 @@ public class HomeMenuTest {
 	public void backFromACategoryReturnsHomeAndTwiceOnHomeExits() throws Exception {
 		SlidingMenuActivity home = home();
 		menuTap(home, 2); // Quần vợt
-		waitFor(() -> content(home) instanceof CategoryFragment);
+		idleUntil(() -> content(home) instanceof CategoryFragment);
 		home.onBackPressed();
-		waitFor(() -> content(home) instanceof HomePagerFragment);
+		idleUntil(() -> content(home) instanceof HomePagerFragment);
 
 		menuTap(home, 3); // Hậu trường, then Trang chủ from the menu
-		waitFor(() -> content(home) instanceof CategoryFragment);
+		idleUntil(() -> content(home) instanceof CategoryFragment);
 		menuTap(home, 0);
-		waitFor(() -> content(home) instanceof HomePagerFragment);
+		idleUntil(() -> content(home) instanceof HomePagerFragment);
 		home.onBackPressed();
 		assertEquals(home.getString(R.string.back_twice_to_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());

@@ -14,43 +14,26 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import newsserver.NewsServer;
-import vn.sysatix.singleton.DataTheThao247;
 import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 
 /** The menu's personal group (feedback, about) and the rate prompt (AppRate). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalMenuTest {
-	private static NewsServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
+public class PersonalMenuTest extends Served {
 	@Before
-	public void reset() {
-		DataTheThao247.getInstance().reset();
+	public void fresh() {
+		Host.fresh();
 	}
 
 	@Test
@@ -88,7 +71,7 @@ public class PersonalMenuTest {
 	@Test
 	public void aboutShowsItsHtml() throws Exception {
 		Activity home = Host.launch();
-		tapPersonal(home, home.getString(R.string.sm_footer_intro));
+		tapPersonal(home, R.string.sm_footer_intro);
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
 		WebView web = about.findViewById(R.id.webview);
@@ -145,13 +128,14 @@ public class PersonalMenuTest {
 	}
 
 	private static Dialog feedbackForm(Activity home) throws Exception {
-		tapPersonal(home, home.getString(R.string.sm_footer_feedback));
+		tapPersonal(home, R.string.sm_footer_feedback);
 		Dialog form = ShadowDialog.getLatestDialog();
 		assertTrue(form.isShowing());
 		return form;
 	}
 
-	private static void dismissAlert(String message) {
+	/** Answers OK to the alert, which shows the message. */
+	static void dismissAlert(String message) {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals(message, shadowOf(alert).getMessage().toString());
@@ -167,18 +151,28 @@ public class PersonalMenuTest {
 	}
 
 	/** Taps a row of the menu's personal group. */
-	static void tapPersonal(Activity home, String child) throws Exception {
-		tap(personal(home), child);
+	static void tapPersonal(Activity home, int child) throws Exception {
+		tap(personal(home), home.getString(child));
 	}
 
-	/** Opens the menu from the home screen and its personal group. */
-	static ListView personal(Activity home) throws Exception {
+	/** The count on a row of the menu's personal group. */
+	static String count(Activity home, int child) throws Exception {
+		return Host.text(row(personal(home), home.getString(child)), R.id.sm_row_child_count);
+	}
+
+	/** Opens the left menu, as its icon does. */
+	static void openMenu(Activity home) {
 		if (!((SlidingMenuActivity) home).getSlidingMenu().isMenuShowing()) {
-			home.findViewById(R.id.actionbar_icon_left).performClick();
+			((SlidingMenuActivity) home).toggle();
 		}
-		ListView menu = home.findViewById(R.id.expandableListView);
+	}
+
+	/** Opens the menu and its personal group, its last group. */
+	static ExpandableListView personal(Activity home) throws Exception {
+		openMenu(home);
+		ExpandableListView menu = home.findViewById(R.id.expandableListView);
 		Host.idleUntil(() -> menu.getChildCount() > 0);
-		if (row(menu, home.getString(R.string.sm_footer_intro)) == null) {
+		if (!menu.isGroupExpanded(menu.getExpandableListAdapter().getGroupCount() - 1)) {
 			tap(menu, home.getString(R.string.sm_personal));
 		}
 		return menu;
@@ -187,9 +181,7 @@ public class PersonalMenuTest {
 	/** The shown row of the list that shows the text. */
 	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			Host.texts(list.getChildAt(i), texts);
-			if (texts.contains(text)) {
+			if (Host.texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
 			}
 		}

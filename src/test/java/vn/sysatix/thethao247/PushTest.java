@@ -14,19 +14,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,34 +34,19 @@ import org.robolectric.shadows.ShadowService;
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
 import vn.sysatix.object.News;
-import vn.sysatix.singleton.DataTheThao247;
 import vn.sysatix.thethao247.detailnews.DetailNewsPager;
 import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 
 /** Push: registration with the GCM stand-in and the push server, and the three kinds of push. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends Served {
 	private static final String DEVICE = "356938035643809";
 	private static final String ARSENAL = "Arsenal giữ vững ngôi đầu bảng"; // article 104
-	private static NewsServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	@Before
 	public void device() {
-		DataTheThao247.getInstance().reset();
-		Application app = Host.app();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+		shadowOf((TelephonyManager) Host.fresh().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 	}
 
 	@Test
@@ -106,10 +86,10 @@ public class PushTest {
 		Application app = Host.app();
 		push("message", "Chào mừng bạn đọc");
 		assertEquals("Chào mừng bạn đọc", notification().tickerText.toString());
-		clickOk("Chào mừng bạn đọc");
+		PersonalMenuTest.dismissAlert("Chào mừng bạn đọc");
 
 		push("news", ARSENAL);
-		clickOk(home.getString(R.string.request_read_article, ARSENAL));
+		PersonalMenuTest.dismissAlert(home.getString(R.string.request_read_article, ARSENAL));
 		assertArticle(shadowOf(home).getNextStartedActivity());
 
 		push("update", "Đã có phiên bản mới");
@@ -128,16 +108,13 @@ public class PushTest {
 		assertEquals("Đã có phiên bản mới", notification().tickerText.toString());
 
 		// the menu's badge counts the three, and the list shows them newest first
-		View badge = PersonalMenuTest.row(PersonalMenuTest.personal(home), home.getString(R.string.sm_notification));
-		assertEquals("3", ((TextView) badge.findViewById(R.id.sm_row_child_count)).getText().toString());
-		PersonalMenuTest.tapPersonal(home, home.getString(R.string.sm_notification));
+		assertEquals("3", PersonalMenuTest.count(home, R.string.sm_notification));
+		PersonalMenuTest.tapPersonal(home, R.string.sm_notification);
 		Dialog list = ShadowDialog.getLatestDialog();
 		assertTrue(list.isShowing());
 		ListView rows = list.findViewById(R.id.listview);
 		Host.idleUntil(() -> rows.getChildCount() == 3);
-		List<String> texts = new ArrayList<String>();
-		Host.texts(rows, texts);
-		assertEquals("[Đã có phiên bản mới, " + ARSENAL + ", Chào mừng bạn đọc]", texts.toString());
+		assertEquals("[Đã có phiên bản mới, " + ARSENAL + ", Chào mừng bạn đọc]", Host.texts(rows).toString());
 		rows.getChildAt(1).performClick();
 		assertArticle(shadowOf(home).getNextStartedActivity());
 	}
@@ -192,14 +169,6 @@ public class PushTest {
 	private static Notification notification() {
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getNotification(0);
-	}
-
-	private static void clickOk(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,35 +2,17 @@ package vn.sysatix.thethao247;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import newsserver.NewsServer;
 
 /** The README's start: the app in Robolectric, up to its home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-	private static NewsServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
+public class StartApp extends Served {
 	@Test
 	public void start() throws Exception {
 		Activity home = Host.launch();
@@ -39,10 +21,8 @@ public class StartApp {
 		Thread.sleep(1000);
 		Host.idleUntil(() -> true);
 		Host.screenshot(home, new File("target/screens/home.png"));
-		List<String> texts = new ArrayList<String>();
-		Host.texts(home.getWindow().getDecorView(), texts);
 		System.out.println("Home screen (" + home.getClass().getSimpleName() + "), target/screens/home.png:");
-		for (String text : texts) {
+		for (String text : Host.texts(home.getWindow().getDecorView())) {
 			System.out.println("  " + text);
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.sysatix.thethao247.Host.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,17 +13,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +33,11 @@ import vn.sysatix.net.ApiUtils;
 public class StartTest {
 	private NewsServer server;
 
+	@Before
+	public void fresh() {
+		Host.fresh();
+	}
+
 	@After
 	public void stop() {
 		server.stop();
@@ -44,10 +48,8 @@ public class StartTest {
 		server = Host.serve(Host.DATA);
 		final Activity home = Host.launch();
 		Host.idleUntil(() -> home.findViewById(R.id.home_news_featured_1_title).isShown());
-		List<String> texts = new ArrayList<String>();
-		Host.texts(home.getWindow().getDecorView(), texts);
 		// the banner shows the newest daily item, then the first three featured items
-		assertTrue(texts.contains("Bản tin thể thao tối"));
+		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("Bản tin thể thao tối"));
 		assertEquals("Video: Những bàn thắng đẹp nhất vòng 25", text(home, R.id.home_news_featured_1_title));
 		assertEquals("Nadal trở lại sân tập sau chấn thương", text(home, R.id.home_news_featured_2_title));
 		assertEquals("Derby Manchester: Man City ngược dòng ngoạn mục", text(home, R.id.home_news_featured_3_title));
@@ -61,16 +63,8 @@ public class StartTest {
 
 	@Test
 	public void newerVersionAsksForUpdateAndLoadsNothingElse() throws Exception {
-		File data = Files.createTempDirectory("data").toFile();
-		for (File f : Host.DATA.listFiles()) {
-			if (f.isFile()) {
-				Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-			}
-		}
-		File config = new File(data, "config.properties");
-		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8")
-				.replace("version=1", "version=2").getBytes("UTF-8"));
-		server = Host.serve(data);
+		server = Host.serve(Host.data("config.properties", config -> config
+				.replace("version=1", "version=2")));
 		Host.app();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -102,9 +96,5 @@ public class StartTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

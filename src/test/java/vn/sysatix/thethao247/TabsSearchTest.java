@@ -9,12 +9,11 @@ import static vn.sysatix.thethao247.HomeMenuTest.fling;
 import static vn.sysatix.thethao247.HomeMenuTest.home;
 import static vn.sysatix.thethao247.HomeMenuTest.opensList;
 import static vn.sysatix.thethao247.HomeMenuTest.requested;
-import static vn.sysatix.thethao247.HomeMenuTest.row;
 import static vn.sysatix.thethao247.HomeMenuTest.rows;
 import static vn.sysatix.thethao247.HomeMenuTest.started;
-import static vn.sysatix.thethao247.HomeMenuTest.text;
-import static vn.sysatix.thethao247.HomeMenuTest.texts;
-import static vn.sysatix.thethao247.HomeMenuTest.waitFor;
+import static vn.sysatix.thethao247.Host.idleUntil;
+import static vn.sysatix.thethao247.Host.row;
+import static vn.sysatix.thethao247.Host.text;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.net.ServerSocket;
 
 import vn.sysatix.thethao247.detailnews.ImageViewer;
 import vn.sysatix.thethao247.hotnews.HotNewsActivity;
@@ -44,20 +40,15 @@ import vn.sysatix.thethao247.slidingmenu.SlidingMenuRightActivity;
 
 /** Hot news, search, and the photo and video tabs, each opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsSearchTest {
+public class TabsSearchTest extends Served {
 	@BeforeClass
 	public static void serve() throws Exception {
-		HomeMenuTest.server = Host.serve(HomeMenuTest.richData());
-	}
-
-	@AfterClass
-	public static void stop() {
-		HomeMenuTest.server.stop();
+		server = Host.serve(HomeMenuTest.richData());
 	}
 
 	@Before
-	public void reset() throws Exception {
-		HomeMenuTest.resetStatics();
+	public void fresh() {
+		Host.fresh();
 	}
 
 	static ListView list(View parent) {
@@ -75,13 +66,13 @@ public class TabsSearchTest {
 		home.findViewById(R.id.home_news_tinnoibat).performClick();
 		HotNewsActivity hot = Host.follow(home);
 		ListView list = list(hot.getWindow().getDecorView());
-		waitFor(() -> rows(list) == 10);
+		idleUntil(() -> rows(list) == 10);
 		assertEquals("Bản tin thể thao tối", text(row(list, 0), R.id.tv_item_news_title));
 		int loads = count("news/newsdailyall?pagesize=10&");
 
 		fling(list, 3000);
 		View progress = hot.findViewById(R.id.frag_cate_page_progress);
-		waitFor(() -> count("news/newsdailyall?pagesize=10&") > loads && progress.getVisibility() != View.VISIBLE);
+		idleUntil(() -> count("news/newsdailyall?pagesize=10&") > loads && progress.getVisibility() != View.VISIBLE);
 		assertEquals(10, rows(list)); // the same daily news, not added twice
 
 		row(list, 2).performClick();
@@ -106,7 +97,7 @@ public class TabsSearchTest {
 		keyword.setText("quần vợt"); // 11 articles match; a page holds 7
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.ly_search_listview_result)).getRefreshableView();
-		waitFor(() -> rows(list) == 7);
+		idleUntil(() -> rows(list) == 7);
 		assertTrue(requested("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&pagesize=7&"));
 		assertEquals("Video: Điểm lại trận chung kết quần vợt", text(row(list, 0), R.id.tv_item_news_title));
 
@@ -115,7 +106,7 @@ public class TabsSearchTest {
 
 		keyword.setText("bóng chày"); // no match
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != warning);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != warning);
 		assertEquals(search.getString(R.string.no_result),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -125,14 +116,14 @@ public class TabsSearchTest {
 		SlidingMenuActivity home = home();
 		home.findViewById(R.id.actionbar_icon_right).performClick();
 		SlidingMenuRightActivity tabs = Host.follow(home);
-		waitFor(() -> rows(list(tab(tabs, 0))) == 3);
+		idleUntil(() -> rows(list(tab(tabs, 0))) == 3);
 		assertTrue(requested("video/hot?"));
 		assertEquals("Video: Những bàn thắng đẹp nhất vòng 25", text(row(list(tab(tabs, 0)), 0), R.id.tv_item_news_title));
 
 		((android.view.ViewGroup) tabs.findViewById(R.id.sm_right_indicator)).getChildAt(1).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.sm_right_pager)).getCurrentItem());
 		GridView grid = (GridView) tab(tabs, 1).findViewById(R.id.grid_photo);
-		waitFor(() -> grid.getChildCount() == 1);
+		idleUntil(() -> grid.getChildCount() == 1);
 		assertTrue(requested("photo/listall?"));
 		assertEquals("Ảnh: Khoảnh khắc đẹp vòng 25", text(grid.getChildAt(0), R.id.item_photo_list_title));
 
@@ -150,21 +141,18 @@ public class TabsSearchTest {
 	@Test
 	public void afterFailedLoadsTheShownTabOffersToReload() throws Exception {
 		SlidingMenuActivity home = home();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		}
+		String port = Host.unreachable();
 		try {
 			home.findViewById(R.id.actionbar_icon_right).performClick();
 			SlidingMenuRightActivity tabs = Host.follow(home); // resumed, on the video tab
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // after a load and three retries
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // after a load and three retries
 			AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(lost.isShowing());
 			assertEquals(tabs.getString(R.string.lost_internet), shadowOf(lost).getMessage().toString());
 
 			System.setProperty("http.proxyPort", port);
 			lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Tải lại
-			waitFor(() -> rows(list(tab(tabs, 0))) == 3 || ((GridView) tab(tabs, 1).findViewById(R.id.grid_photo)).getCount() == 1);
+			idleUntil(() -> rows(list(tab(tabs, 0))) == 3 || ((GridView) tab(tabs, 1).findViewById(R.id.grid_photo)).getCount() == 1);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -33,10 +32,7 @@ import com.facebook.Session;
 import com.facebook.widget.FacebookDialog;
 import com.google.ads.AdView;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +57,7 @@ import vn.sysatix.object.News;
 import vn.sysatix.singleton.DataTheThao247;
 import vn.sysatix.thethao247.Host;
 import vn.sysatix.thethao247.R;
+import vn.sysatix.thethao247.Served;
 import vn.sysatix.thethao247.bookmark.BookmarkManager;
 import vn.sysatix.thethao247.config.ConfigManager;
 import vn.sysatix.thethao247.download.DownloadFragment;
@@ -75,40 +68,19 @@ import vn.sysatix.video.VideoYouTubeActivity;
 
 /** The article screen: reading, the menu (bookmark, font, download, share), ads and links. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
-	private static NewsServer server;
+public class ArticleTest extends Served {
 	private Application app;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	@Before
 	public void start() throws Exception {
 		app = prepare();
+	}
+
+	/** A new process, signed out of Facebook, with what MainActivity loads before any screen (config, categories, downloads). */
+	static Application prepare() throws Exception {
+		Application app = Host.fresh();
 		Session.setActiveSession(null);
 		Request.getPosts().clear();
-	}
-
-	/** A new process for the next test: the app's flags (e.g. Downloads' offline reading) are gone. */
-	@After
-	public void end() {
-		DataTheThao247.getInstance().reset();
-	}
-
-	/** What MainActivity loads before any screen (config, categories, downloads), on a phone whose memory card has room. */
-	static Application prepare() throws Exception {
-		Application app = Host.app();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ShadowStatFs.registerStats("data/data/" + app.getPackageName(), 100000, 100000, 100000);
-		DataTheThao247.getInstance().reset();
 		DataTheThao247.getInstance().setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
 		ConfigManager.getInstance().setNewConfig(ApiUtils.getAppConfig());
 		DataTheThao247.getInstance().setCategory(ApiUtils.getMainCategory(app));
@@ -153,7 +125,7 @@ public class ArticleTest {
 	}
 
 	private static String label(Activity a) {
-		return ((TextView) a.findViewById(R.id.ly_detail_news_tv_category)).getText().toString();
+		return Host.text(a, R.id.ly_detail_news_tv_category);
 	}
 
 	/** Opens the article menu and taps the item. */
@@ -351,16 +323,7 @@ public class ArticleTest {
 		assertTrue(ads.isShown());
 		assertTrue(((ViewGroup) ads).getChildAt(0) instanceof AdView);
 
-		File data = Files.createTempDirectory("custom-ad").toFile();
-		for (File f : Host.DATA.listFiles()) {
-			if (f.isFile()) {
-				Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		File config = new File(data, "config.properties");
-		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8")
-				.replace("custom_ad=no", "custom_ad=yes").getBytes("UTF-8"));
-		NewsServer custom = Host.serve(data);
+		NewsServer custom = Host.serve(Host.data("config.properties", config -> config.replace("custom_ad=no", "custom_ad=yes")));
 		try {
 			ConfigManager.getInstance().setNewConfig(ApiUtils.getAppConfig());
 		} finally {

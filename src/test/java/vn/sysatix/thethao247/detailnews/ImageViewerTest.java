@@ -16,15 +16,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.Request;
-import com.facebook.Session;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,38 +30,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import newsserver.NewsServer;
 import vn.sysatix.constants.IDownloadConstants;
-import vn.sysatix.singleton.DataTheThao247;
 import vn.sysatix.thethao247.Host;
 import vn.sysatix.thethao247.R;
+import vn.sysatix.thethao247.Served;
 import vn.sysatix.thethao247.download.ServiceDownload;
 
 /** The image viewer, opened from an image of an article: paging, save and share. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
+public class ImageViewerTest extends Served {
 	private static final String BLUE = "http://img.sportsnews.example/images/blue.png";
 	private static final String TEAL = "http://img.sportsnews.example/images/teal.png";
-	private static NewsServer server;
 	private Application app;
 	private ImageViewer viewer;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = Host.serve(Host.DATA);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	/** Article 103 (two images) is opened from its list, and its first image tapped. */
 	@Before
 	public void open() throws Exception {
 		app = ArticleTest.prepare();
-		Session.setActiveSession(null);
-		Request.getPosts().clear();
 		DetailNewsPager article = ArticleTest.open(ArticleTest.category(), 2).get();
 		ArticleTest.html(article);
 		WebView web = (WebView) ArticleTest.shown(article).findViewById(R.id.webview);
@@ -75,13 +56,8 @@ public class ImageViewerTest {
 		viewer = Host.follow(article);
 	}
 
-	@After
-	public void end() {
-		DataTheThao247.getInstance().reset();
-	}
-
 	private String title() {
-		return ((TextView) viewer.findViewById(R.id.imageviewer_title)).getText().toString();
+		return Host.text(viewer, R.id.imageviewer_title);
 	}
 
 	@Test
