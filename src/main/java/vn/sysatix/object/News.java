@@ -52,12 +52,24 @@ public class News implements Serializable {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getIntroText() {
 		return introText;
 	}
 
+	public void setIntroText(String introText) {
+		this.introText = introText;
+	}
+
 	public String getImage() {
 		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
 	}
 
 	public String getCreateDate() {

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -404,8 +405,8 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 	/**
 	 * Three launch modes. A daily item, or a featured id alone, becomes a one-element list;
 	 * otherwise the whole list is taken from the "ArticleList" extra. In the featured mode the
-	 * News holds only an id, so its title, image and category are null until updateData fills the
-	 * category in.
+	 * News holds only an id, so its title, intro, image and category are null until updateData
+	 * fills them in from the loaded details.
 	 */
 	private void initData() {
 		mContext = getBaseContext();
@@ -1142,20 +1143,34 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 	}
 
 	/**
-	 * Applies data from the fetched details only to the article at mArticlePos, and only when the
-	 * ids match: the link, which lists do not carry, and the category when its title changed.
+	 * Applies data from the fetched details to the article of mListNews with the same id, at any
+	 * position: the link, which lists do not carry, the title, intro and image where it has none
+	 * (an article opened by id alone), and the category when its title changed. The category
+	 * label changes only when that article is the page showing.
 	 */
 	public void updateData(NewsDetails news) {
 		if (mListNews != null && mListNews.size() > 0) {
-			News mArticle = mListNews.get(mArticlePos);
-			if (mArticle.getId().equals(news.getId())) {
+			for (int i = 0; i < mListNews.size(); i++) {
+				News mArticle = mListNews.get(i);
+				if (!mArticle.getId().equals(news.getId())) {
+					continue;
+				}
 				mArticle.setLink(news.getLink());
+				if (TextUtils.isEmpty(mArticle.getTitle())) {
+					mArticle.setTitle(news.getTitle());
+				}
+				if (TextUtils.isEmpty(mArticle.getIntroText())) {
+					mArticle.setIntroText(news.getIntroText());
+				}
+				if (TextUtils.isEmpty(mArticle.getImage())) {
+					mArticle.setImage(news.getImage());
+				}
 				String categoryTitle = news.getCategoryTitle();
 				String oldCategoryTitle = mArticle.getCategoryTitle();
 				if (categoryTitle != null && !categoryTitle.equals(oldCategoryTitle)) {
 					mArticle.setCategoryId(news.getCategoryId());
 					mArticle.setCategoryTitle(categoryTitle);
-					if (tvCategory != null) {
+					if (tvCategory != null && i == mCurrentPosition) {
 						tvCategory.setText(mArticle.getCategoryTitle());
 					}
 				}

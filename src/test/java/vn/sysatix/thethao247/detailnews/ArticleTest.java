@@ -58,6 +58,7 @@ import vn.sysatix.singleton.DataTheThao247;
 import vn.sysatix.thethao247.Host;
 import vn.sysatix.thethao247.R;
 import vn.sysatix.thethao247.Served;
+import vn.sysatix.thethao247.bookmark.BookmarkFragment;
 import vn.sysatix.thethao247.bookmark.BookmarkManager;
 import vn.sysatix.thethao247.config.ConfigManager;
 import vn.sysatix.thethao247.download.DownloadFragment;
@@ -268,6 +269,34 @@ public class ArticleTest extends Served {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Lịch thi đấu bóng đá cuối tuần http://www.thethao247.vn/bai-viet-01105.html",
 				mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** The loaded details reach their own article: the link of one swiped to, the title of one opened by id alone. */
+	@Test
+	public void loadedDetailsReachTheArticleThatTheyBelongTo() throws Exception {
+		DetailNewsPager a = open(category(), 0).get();
+		html(a);
+		swipe(pager(a));
+		html(a);
+		menu(a, R.id.menu_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_share_btn_email).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Arsenal giữ vững ngôi đầu bảng http://www.thethao247.vn/bai-viet-01104.html",
+				mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		// a featured slot of the home page, as HomePagerFragment opens it
+		Intent featured = new Intent(app, DetailNewsPager.class);
+		featured.putExtra("new_id", "101");
+		featured.putExtra("is_news_featured", true);
+		DetailNewsPager b = Robolectric.buildActivity(DetailNewsPager.class, featured).setup().get();
+		html(b);
+		menu(b, R.id.menu_bookmark);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, BookmarkFragment.newInstance()).commit();
+		Host.idleUntil(() -> host.findViewById(R.id.frag_bookmark_listview) != null);
+		ListView list = (ListView) host.findViewById(R.id.frag_bookmark_listview);
+		assertEquals("Tuyển Việt Nam thắng đậm trong trận giao hữu", Host.text(Host.row(list, 0), R.id.tv_item_news_title));
 	}
 
 	/** Without the Facebook app the article goes to me/feed; the promo needs the share dialog. */
