@@ -132,11 +132,15 @@ public class OfflineTest extends Served {
 		assertEquals(1, list.getAdapter().getCount() - 1);
 		assertEquals(1, DownloadManager.getListCurrentDownload(home).size());
 
+		// delete all removes the articles' folders too
+		File left = new File(PathManager.getDownloadPath(home.getPackageName()), DownloadManager.getListCurrentDownload(home).get(0).getId());
+		assertTrue(left.isDirectory());
 		((CheckBox) home.findViewById(R.id.frag_bookmar_cb_delete_all)).setChecked(true);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, list.getAdapter().getCount() - 1);
 		assertEquals(0, DownloadManager.getListCurrentDownload(home).size());
+		assertFalse(left.exists());
 	}
 
 	@Test

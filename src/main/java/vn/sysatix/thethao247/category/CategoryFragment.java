@@ -234,6 +234,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 								lastUpdate = DateUtils.formatDateTime(mContext,
 										System.currentTimeMillis(),
 										DateUtils.FORMAT_SHOW_TIME);
+							} else {
+								mPullLV.onRefreshComplete();
 							}
 						}
 

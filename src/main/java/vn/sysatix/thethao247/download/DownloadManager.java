@@ -272,11 +272,14 @@ public class DownloadManager implements IDownloadConstants, INetConstants {
     }
 
     /**
-     * Clears only the stored list and the singleton. Article folders on disk are left in place,
-     * unlike deleteArticle.
+     * Clears the stored list and the singleton, and removes each article's folder on disk, as
+     * deleteArticle does.
      */
     public static void deleteAllArticle(Context mContext) {
         ArrayList<News> listCurrentDownload = getListCurrentDownload(mContext);
+        for (News mArticle : listCurrentDownload) {
+            deleteDir(mContext, mArticle.getId());
+        }
         listCurrentDownload.clear();
         DataTheThao247.getInstance().setListCurrentDownload(listCurrentDownload);
         saveListArticle(mContext, listCurrentDownload);
