@@ -91,6 +91,7 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 				TypeFaceProvider.getTypeFaceUTMAvo(mContext));
 		back = (ImageView) findViewById(R.id.actionbar_icon_left);
 		back.setImageResource(R.drawable.ic_back_hover);
+		((TextView) findViewById(R.id.actionbar_icon_left_label)).setText(R.string.ly_label_back);
 		header = (TextView) findViewById(R.id.actionbar_title);
 		header.setTypeface(TypeFaceProvider.getTypeFaceUTMAvo(mContext));
 		header.setText(getString(R.string.frag_homepage_striking_news));
