@@ -2,7 +2,6 @@ package vn.sysatix.thethao247;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static vn.sysatix.thethao247.HomeMenuTest.content;
 import static vn.sysatix.thethao247.HomeMenuTest.count;
 import static vn.sysatix.thethao247.HomeMenuTest.fling;
@@ -17,10 +16,7 @@ import static vn.sysatix.thethao247.Host.idleUntil;
 import static vn.sysatix.thethao247.Host.row;
 import static vn.sysatix.thethao247.Host.text;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,12 +79,10 @@ public class CategoryTest extends Served {
 		menuTap(home, 2);
 		idleUntil(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 10);
 		PullToRefreshListView ptr = (PullToRefreshListView) content(home).getView().findViewById(R.id.pull_to_refresh_listview);
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		OfflineTest.offline();
 		pull(ptr);
 		idleUntil(() -> !ptr.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		OfflineTest.online();
 		int asked = count(PAGE + "1&pagesize=10");
 		pull(ptr);
 		idleUntil(() -> count(PAGE + "1&pagesize=10") == asked + 1 && rows(list(home)) == 10);
