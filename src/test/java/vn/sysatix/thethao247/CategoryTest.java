@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import vn.sysatix.object.News;
 import vn.sysatix.thethao247.category.CategoryFragment;
@@ -66,8 +67,9 @@ public class CategoryTest extends Served {
 		assertTrue(requested(PAGE + "2&pagesize=10"));
 		assertEquals("Quần vợt: tin ngắn số 1", ((News) list(home).getItemAtPosition(12)).getTitle());
 
-		fling(list(home), -10000); // back to the top, then pull it down
-		idleUntil(() -> list(home).getFirstVisiblePosition() <= 1 && list(home).getChildAt(0).getTop() >= 0);
+		fling(list(home), -10000); // back to the top, where the stop asks for page 3, then pull it down
+		idleUntil(() -> list(home).getFirstVisiblePosition() <= 1 && list(home).getChildAt(0).getTop() >= 0
+				&& requested(PAGE + "3&pagesize=10") && (boolean) ReflectionHelpers.getStaticField(CategoryFragment.class, "isThreadFree"));
 		pull(content(home).getView().findViewById(R.id.pull_to_refresh_listview));
 		idleUntil(() -> count(PAGE + "1&pagesize=10") == 2 && rows(list(home)) == 10);
 	}

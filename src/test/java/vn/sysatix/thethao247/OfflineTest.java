@@ -102,7 +102,7 @@ public class OfflineTest extends Served {
 	@Test
 	public void downloadsListSearchBackDeleteAndReadFromFile() throws Exception {
 		SlidingMenuActivity home = (SlidingMenuActivity) Host.launch();
-		Host.idleUntil(() -> home.findViewById(R.id.home_news_featured_2_title).isShown());
+		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_2_title));
 		download(home, R.id.home_layout_news_2); // Nadal (106)
 		download(home, R.id.home_layout_news_3); // Derby (103)
 		assertEquals("2", count(home, R.string.sm_download));
@@ -172,6 +172,7 @@ public class OfflineTest extends Served {
 		home.onBackPressed();
 		idle();
 		assertFalse(DataTheThao247.getInstance().isViewDownloadAllFragment());
+		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_3_title));
 		home.findViewById(R.id.home_layout_news_3).performClick();
 		reads(Host.follow(home), "src=\"http://img.sportsnews.example/images/teal.png");
 	}

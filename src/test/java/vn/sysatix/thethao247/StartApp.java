@@ -16,8 +16,7 @@ public class StartApp extends Served {
 	@Test
 	public void start() throws Exception {
 		Activity home = Host.launch();
-		Host.idleUntil(() -> home.findViewById(R.id.home_news_featured_1_title) != null
-				&& home.findViewById(R.id.home_news_featured_1_title).isShown());
+		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_1_title));
 		Thread.sleep(1000);
 		Host.idleUntil(() -> true);
 		Host.screenshot(home, new File("target/screens/home.png"));

@@ -47,7 +47,7 @@ public class StartTest {
 	public void startShowsHomeWithBannerFeaturedAndMenu() throws Exception {
 		server = Host.serve(Host.DATA);
 		final Activity home = Host.launch();
-		Host.idleUntil(() -> home.findViewById(R.id.home_news_featured_1_title).isShown());
+		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_1_title));
 		// the banner shows the newest daily item, then the first three featured items
 		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("Bản tin thể thao tối"));
 		assertEquals("Video: Những bàn thắng đẹp nhất vòng 25", text(home, R.id.home_news_featured_1_title));
