@@ -101,8 +101,7 @@ public class OfflineTest extends Served {
 
 	@Test
 	public void downloadsListSearchBackDeleteAndReadFromFile() throws Exception {
-		SlidingMenuActivity home = (SlidingMenuActivity) Host.launch();
-		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_2_title));
+		SlidingMenuActivity home = HomeMenuTest.home();
 		download(home, R.id.home_layout_news_2); // Nadal (106)
 		download(home, R.id.home_layout_news_3); // Derby (103)
 		assertEquals("2", count(home, R.string.sm_download));

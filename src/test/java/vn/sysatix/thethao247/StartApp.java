@@ -15,8 +15,7 @@ import java.io.File;
 public class StartApp extends Served {
 	@Test
 	public void start() throws Exception {
-		Activity home = Host.launch();
-		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_1_title));
+		Activity home = HomeMenuTest.home();
 		Thread.sleep(1000);
 		Host.idleUntil(() -> true);
 		Host.screenshot(home, new File("target/screens/home.png"));

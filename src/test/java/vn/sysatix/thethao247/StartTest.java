@@ -46,8 +46,7 @@ public class StartTest {
 	@Test
 	public void startShowsHomeWithBannerFeaturedAndMenu() throws Exception {
 		server = Host.serve(Host.DATA);
-		final Activity home = Host.launch();
-		Host.idleUntil(() -> HomeMenuTest.shown(home, R.id.home_news_featured_1_title));
+		final Activity home = HomeMenuTest.home();
 		// the banner shows the newest daily item, then the first three featured items
 		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("Bản tin thể thao tối"));
 		assertEquals("Video: Những bàn thắng đẹp nhất vòng 25", text(home, R.id.home_news_featured_1_title));
