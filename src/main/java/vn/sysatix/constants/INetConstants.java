@@ -375,7 +375,7 @@ public interface INetConstants {
 	public static final String	END_POINT_MEME	= "http://services.hubsite.example/";
 	
 	/** end point of API when need to update intro app text and file (including METHOD) */
-	public static final String	API_INTRO_APP	= "http://http://api.newsfeed.example/news/about";
+	public static final String	API_INTRO_APP	= "http://api.newsfeed.example/news/about";
 
 	/** ADS NETLINK - URL in UnikAds */
 	public static final String END_POINT_ADS_NETLINK = "http://ads.hubsite.example/tinmoi/loading/android";

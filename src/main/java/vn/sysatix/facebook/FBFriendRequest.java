@@ -109,12 +109,11 @@ public class FBFriendRequest implements AsyncFacebookRunner.RequestListener {
 
     }
 
-    /**
-     * Facebook errors are only logged, so the listener receives neither a completion nor an error
-     * callback in this case.
-     */
     public void onFacebookError(final FacebookError e, final Object state) {
         Log.d(TAG, "----->FaceBookError=" + e.getMessage());
+        if (mFriendRequestListener != null) {
+            mFriendRequestListener.onRequestError(e);
+        }
     }
 
 }

@@ -272,9 +272,14 @@ public class FacebookManager {
                 public void onComplete(String response, Object state) {
                     Log.d(TAG, "on complete");
                     if (mContext != null) {
-                        // Success is reported with an empty post id; errors go to the default
-                        // handling of BaseRequestListener, not to onPostError.
-                        mWallPostListener.onWallPost("");
+                        // Success is reported with an empty post id; an error answer goes to
+                        // onPostError.
+                        try {
+                            Util.parseJson(response);
+                            mWallPostListener.onWallPost("");
+                        } catch (JSONException | FacebookError e) {
+                            mWallPostListener.onPostError(e);
+                        }
                     }
 
                 }

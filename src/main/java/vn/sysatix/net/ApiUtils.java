@@ -86,6 +86,9 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 					SharedPreferencesUtils.saveSetting(mContext,
 							"key_response_category_main", response);
 				}
+				if (listCategory == null) {
+					return null;
+				}
 				
 				// swap category
 				if(listCategory.size() > 1 && listCategory.get(0).getId() > listCategory.get(1).getId()){
@@ -411,7 +414,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 			mRestClient.excute(RestClient.RequestMethod.GET);
 			String response = mRestClient.getResponse();
 			newsDetail = JsonParsingUtils.parseNewsDetailsForDownload(response);
-			newsDetail.setListNews(null);
+			if (newsDetail != null)
+				newsDetail.setListNews(null);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -486,9 +490,15 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 				mRestClient.excute(RestClient.RequestMethod.GET);
 				String response = mRestClient.getResponse();
 				ArrayList<News> listNews = JsonParsingUtils.parseListNews(response);
+				if (listNews == null) {
+					return null;
+				}
 				listNewsDetail = new ArrayList<NewsDetails>();
 				for(News temp : listNews){
-					listNewsDetail.add(getNewsDetailsForDownload(temp.getId()));
+					NewsDetails details = getNewsDetailsForDownload(temp.getId());
+					if (details != null) {
+						listNewsDetail.add(details);
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

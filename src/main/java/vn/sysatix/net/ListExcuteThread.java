@@ -22,7 +22,7 @@ public class ListExcuteThread {
 		// below normal priority
 	}
 
-	public static ListExcuteThread getInstance() {
+	public static synchronized ListExcuteThread getInstance() {
 
 		if (mListExcuteThread == null) {
 			mListExcuteThread = new ListExcuteThread();
@@ -31,7 +31,7 @@ public class ListExcuteThread {
 		return mListExcuteThread;
 	}
 
-	public void queueObjectNetwork(ObjectNetwork mObjectNetwork) {
+	public synchronized void queueObjectNetwork(ObjectNetwork mObjectNetwork) {
 		if (mListObjectNetworks == null) {
 			return;
 		}
@@ -81,7 +81,8 @@ public class ListExcuteThread {
 					int size = mListObjectNetworks.size();
 					if (size == 0) {
 						synchronized (mListObjectNetworks) {
-							mListObjectNetworks.wait();// thread wait
+							if (mListObjectNetworks.isEmpty())
+								mListObjectNetworks.wait();// thread wait
 						}
 					} else if (size > 0) {
 						ObjectNetwork mObjectNetwork = null;
@@ -94,8 +95,12 @@ public class ListExcuteThread {
 
 							RBLog.d(TAG, "------------------>excute");
 
-							mObjectNetwork.getNetworkTaskListener()
-									.onExcute();
+							try {
+								mObjectNetwork.getNetworkTaskListener()
+										.onExcute();
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
 
 							RBLog.d(TAG, "------------------>finish");
 						}

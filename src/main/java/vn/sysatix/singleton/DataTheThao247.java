@@ -7,8 +7,8 @@ import vn.sysatix.object.News;
 import vn.sysatix.object.NewsDetails;
 
 /**
- * Process-wide holder for screen and download state; only getInstance is synchronized, so the
- * fields themselves have no locking.
+ * Process-wide holder for screen and download state; only the static instance is guarded (by the
+ * class lock), so the fields themselves have no locking.
  */
 public class DataTheThao247 {
 
@@ -267,8 +267,10 @@ public class DataTheThao247 {
 		}
 		// Only the static reference is dropped; anyone still holding this object keeps its cleared
 		// state, while getInstance returns a new one.
-		if (mDataTheThao247 != null) {
-			mDataTheThao247 = null;
+		synchronized (DataTheThao247.class) {
+			if (mDataTheThao247 != null) {
+				mDataTheThao247 = null;
+			}
 		}
 		isViewDownloadAllFragment = false;
 		branchNotification = null;

@@ -17,7 +17,7 @@ import vn.sysatix.thethao247.R;
 public class AlertDialogUtils {
 	/**
 	 * Shared by showDialogOffline and showLostConnectionDialog: while true, neither shows a new
-	 * dialog; each button click resets it.
+	 * dialog; each button click, and a cancel of the lost-connection dialog, resets it.
 	 */
 	static boolean isDialogShowed = false;
 
@@ -59,7 +59,7 @@ public class AlertDialogUtils {
 	    Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 	    text.setTypeface(tf);
 	    btnPositive.setTypeface(tf);
-		// With hasNegativeBt false there is no negative button and getButton may give null here.
+		// With hasNegativeBt false, getButton gives the hidden negative button, not null.
 		btnNegative.setTypeface(tf);
 	}
 	
@@ -162,8 +162,13 @@ public class AlertDialogUtils {
 					});
 		}
 		// Cancelable, unlike the offline dialog: back or outside touch dismisses without a click,
-		// leaving isDialogShowed true and blocking later dialogs of both kinds.
+		// and clears isDialogShowed as a click does.
 		builder.setCancelable(true);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				isDialogShowed = false;
+			}
+		});
 		if(!isDialogShowed){
 			AlertDialog dialog = builder.create();
 			dialog.show();

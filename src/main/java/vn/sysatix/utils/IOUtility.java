@@ -71,7 +71,7 @@ public class IOUtility {
 	}
 
 	/**
-	 * Copies in 1 KB chunks; the input stream is closed only on success.
+	 * Copies in 1 KB chunks; both streams are closed, also after a failed read or write.
 	 */
 	public static void writeToSdCard(InputStream mInputStream, String mPath, String mNameFile) {
 		if (mInputStream != null) {
@@ -81,16 +81,13 @@ public class IOUtility {
 				if (!mDirFile.exists()) {
 					mDirFile.mkdirs();
 				}
-				try {
-					File mFile = new File(mDirFile.getAbsolutePath() + "/" + mNameFile);
-					OutputStream mOutputStream = new FileOutputStream(mFile);
+				File mFile = new File(mDirFile.getAbsolutePath() + "/" + mNameFile);
+				try (InputStream in = mInputStream; OutputStream mOutputStream = new FileOutputStream(mFile)) {
 					byte buf[] = new byte[1024];
 					int len;
 					while ((len = mInputStream.read(buf)) > 0) {
 						mOutputStream.write(buf, 0, len);
 					}
-					mOutputStream.close();
-					mInputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -125,8 +122,7 @@ public class IOUtility {
 		if (file.exists()) {
 			StringBuilder text = new StringBuilder();
 
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 
 				while ((line = br.readLine()) != null) {
@@ -149,8 +145,7 @@ public class IOUtility {
 		if (file.exists()) {
 			StringBuilder text = new StringBuilder();
 
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 
 				while ((line = br.readLine()) != null) {

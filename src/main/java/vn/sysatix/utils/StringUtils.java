@@ -64,9 +64,9 @@ public class StringUtils {
 	 * To valid whether email is right format or not
 	 */
 	public static boolean isEmailAddressValid(String email) {
-		// Domain must be lowercase letters with one or more dots before a lowercase top-level
-		// part; a null email throws.
-		return (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && email.length() > 0);
+		// Domain labels of letters, digits or hyphens, each followed by a single dot, before a
+		// top-level part of letters; a null email throws.
+		return (email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") && email.length() > 0);
 	}
 	
 	/**

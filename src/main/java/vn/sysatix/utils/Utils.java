@@ -155,7 +155,7 @@ public class Utils {
 	}
 
 	// TODO Copy Stream
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static boolean CopyStream(InputStream is, OutputStream os) {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -165,12 +165,14 @@ public class Utils {
 					break;
 				os.write(bytes, 0, count);
 			}
+			return true;
 		} catch (Exception ex) {
+			return false;
 		}
 	}
 
 	// TODO Write Stream
-	public static void writeStream(InputStream inputStream,
+	public static boolean writeStream(InputStream inputStream,
 			OutputStream outputStream) {
 		try {
 			final int buffer_size = 1024;
@@ -181,8 +183,10 @@ public class Utils {
 					break;
 				outputStream.write(bytes, 0, count);
 			}
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 	}
 

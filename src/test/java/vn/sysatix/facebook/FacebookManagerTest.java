@@ -79,6 +79,8 @@ public class FacebookManagerTest {
 		fb.requestFriendInFB(friends());
 		assertTrue(heard.get(1) instanceof Exception);
 		assertNull(fb.getAllInfoProfileFB());
+		fb.postImageToWall(activity, "Ảnh", new byte[] { 1 }, wall());
+		assertTrue(heard.get(2) instanceof FacebookError);
 		assertTrue(Request.getPosts().isEmpty());
 	}
 

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import newsserver.NewsServer;
 import vn.sysatix.object.Category;
+import vn.sysatix.object.ConfigObject;
 import vn.sysatix.object.News;
 import vn.sysatix.object.NewsDaily;
 import vn.sysatix.object.NewsDetails;
@@ -57,6 +58,8 @@ public class ApiUtilsTest extends Served {
 		assertTrue(tree.get(1).getListChildCategory().isEmpty());
 		assertEquals(Arrays.asList("61 Video bóng đá", "62 Video quần vợt"), names(tree.get(3).getListChildCategory()));
 		sent(server, "http://api.sportsnews.example/category/child?cat_id=62&device=android&version=");
+		// the saved answer, read on the next start, holds no children for a subcategory
+		assertTrue(ApiUtils.getMainCategoryInCache(app).get(0).getListChildCategory().get(0).getListChildCategory().isEmpty());
 	}
 
 	@Test
@@ -145,6 +148,11 @@ public class ApiUtilsTest extends Served {
 	public void missingKeyOrNoServerGivesNull() throws Exception {
 		// an unknown article is answered {status:1, message} without its data key
 		assertNull(ApiUtils.getNewsDetails("999"));
+		assertNull(ApiUtils.getNewsDetailsForDownload("999"));
+		// so is the category list, asked of a service host that ends in that article's URL
+		ConfigManager.getInstance().setNewConfig(new ConfigObject(
+				"http://api.sportsnews.example/news/item?news_id=999&x=", null, null, null, null, null, null));
+		assertNull(ApiUtils.getMainCategory(app));
 		NewsServer gone = NewsServer.start(Host.DATA);
 		System.setProperty("http.proxyPort", String.valueOf(gone.port()));
 		gone.stop();
@@ -152,6 +160,7 @@ public class ApiUtilsTest extends Served {
 		assertNull(ApiUtils.getMainCategory(app));
 		assertNull(ApiUtils.getListNewsFeatured());
 		assertNull(ApiUtils.getNewsDetails("103"));
+		assertNull(ApiUtils.downloadAll(5));
 		assertFalse(ApiUtils.registerId(app, "gcm-token-1"));
 	}
 

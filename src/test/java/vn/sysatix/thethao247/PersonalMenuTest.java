@@ -47,6 +47,9 @@ public class PersonalMenuTest extends Served {
 		((EditText) form.findViewById(R.id.fb_email)).setText("ban.doc@thethao");
 		form.findViewById(R.id.fb_bt_send).performClick();
 		dismissAlert(home.getString(R.string.invalid_email));
+		((EditText) form.findViewById(R.id.fb_email)).setText("ban.doc@thethao..vn");
+		form.findViewById(R.id.fb_bt_send).performClick();
+		dismissAlert(home.getString(R.string.invalid_email));
 
 		// the mailer out of reach: the form closes and the failure is told
 		((EditText) form.findViewById(R.id.fb_email)).setText("ban.doc@example.com");
@@ -58,13 +61,13 @@ public class PersonalMenuTest extends Served {
 
 		form = feedbackForm(home);
 		((EditText) form.findViewById(R.id.fb_content)).setText(message);
-		((EditText) form.findViewById(R.id.fb_email)).setText("ban.doc@example.com");
+		((EditText) form.findViewById(R.id.fb_email)).setText("Ban.Doc@Mail.Example.com.vn");
 		form.findViewById(R.id.fb_bt_send).performClick();
 		waitAlert(home.getString(R.string.send_feedback_success));
 		assertEquals(1, server.feedback().size());
 		Map<String, String> sent = server.feedback().get(0);
 		assertEquals("android:thethao247", sent.get("for"));
-		assertEquals("ban.doc@example.com", sent.get("from"));
+		assertEquals("Ban.Doc@Mail.Example.com.vn", sent.get("from"));
 		assertEquals(message, sent.get("message"));
 	}
 

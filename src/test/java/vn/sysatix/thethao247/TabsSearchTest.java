@@ -8,6 +8,7 @@ import static vn.sysatix.thethao247.HomeMenuTest.count;
 import static vn.sysatix.thethao247.HomeMenuTest.fling;
 import static vn.sysatix.thethao247.HomeMenuTest.home;
 import static vn.sysatix.thethao247.HomeMenuTest.opensList;
+import static vn.sysatix.thethao247.HomeMenuTest.pull;
 import static vn.sysatix.thethao247.HomeMenuTest.requested;
 import static vn.sysatix.thethao247.HomeMenuTest.rows;
 import static vn.sysatix.thethao247.HomeMenuTest.started;
@@ -149,9 +150,15 @@ public class TabsSearchTest extends Served {
 			AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(lost.isShowing());
 			assertEquals(tabs.getString(R.string.lost_internet), shadowOf(lost).getMessage().toString());
+			lost.onBackPressed(); // dismissed without a button: a later failure offers it again
+			assertFalse(lost.isShowing());
+			pull(tab(tabs, 0).findViewById(R.id.pull_to_refresh_listview));
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != lost);
+			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(again.isShowing());
 
 			System.setProperty("http.proxyPort", port);
-			lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Tải lại
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Tải lại
 			idleUntil(() -> rows(list(tab(tabs, 0))) == 3 || ((GridView) tab(tabs, 1).findViewById(R.id.grid_photo)).getCount() == 1);
 		} finally {
 			System.setProperty("http.proxyPort", port);

@@ -104,13 +104,7 @@ public class ServiceDownload extends Service implements IBroadcastConstants, IDo
 		@Override
 		public void onDoInBackground() {
 			mMessage = getString(R.string.download_error);
-			NewsDetails details = null;
-			try {
-				details = ApiUtils.getNewsDetailsForDownload(mArticle.getId());
-			} catch (RuntimeException e) {
-				// ApiUtils throws when the answer cannot be parsed.
-				Log.e("ServiceDownload", "article " + mArticle.getId() + ": " + e);
-			}
+			NewsDetails details = ApiUtils.getNewsDetailsForDownload(mArticle.getId());
 			if (details == null) {
 				return;
 			}

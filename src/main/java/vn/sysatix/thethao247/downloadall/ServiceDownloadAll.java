@@ -83,13 +83,8 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 		ArrayList<NewsDetails> listAll = new ArrayList<NewsDetails>();
 
 		// download list moi nhat
-		ArrayList<NewsDetails> listDownloadAll = null;
-		try {
-			listDownloadAll = ApiUtils.downloadAll(NUM_NEWS_MAX);
-		} catch (RuntimeException e) {
-			// ApiUtils throws when an answer is missing or cannot be parsed; the error is shown below.
-			Log.e("ServiceDownloadAll", "download all: " + e);
-		}
+		ArrayList<NewsDetails> listDownloadAll = ApiUtils
+				.downloadAll(NUM_NEWS_MAX);
 
 		if (listDownloadAll != null) {
 			listAll.addAll(listDownloadAll);

@@ -455,9 +455,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 								: false;
 						String type = newFeature.getString("type");
 						String category_id = newFeature.getString("category_id");
-						// The category name is read from the item's title, so it equals the
-						// article title.
-						String category_name = newFeature.getString("title");
+						String category_name = newFeature.getString("category_name");
 						String image = newFeature.getString("image");
 						NewsDaily mArticle = new NewsDaily(news_id, title,
 								null, image, category_id, isVideo,
@@ -592,11 +590,10 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 						String subCategory_image = subCategoryJson
 								.getString("image");
 
-						// Each subcategory is given the list it is being added to as its own
-						// children, so the list ends up containing entries that refer back to it.
+						// The answer holds no children of a subcategory, so its list starts empty.
 						Category subCategory = new Category(subCategory_id,
 								subCategory_title, subCategory_image,
-								listSubCategory);
+								new ArrayList<Category>());
 						listSubCategory.add(subCategory);
 					}
 
