@@ -362,11 +362,11 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 		return list;
 	}
 
-	public static ArrayList<News> search(String keyword, int pagesize) {
+	public static ArrayList<News> search(String keyword, int page, int pagesize) {
 		ArrayList<News> list = null;
 
 		try {
-			String param = URLEncoder.encode(keyword, "UTF-8") + "&pagesize=" + pagesize;
+			String param = URLEncoder.encode(keyword, "UTF-8") + "&page=" + page + "&pagesize=" + pagesize;
 			RestClient restClient = new RestClient(ConfigManager.getInstance()
 					.getServiceEndpoint()
 					+ "news/search?keyword=" + param + DEVICE_INFORMATION_SUFFIX);

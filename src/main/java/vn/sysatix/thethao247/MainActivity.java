@@ -104,6 +104,7 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 	private ArrayList<NewsDaily> mListNewsDaily;
 	private ArrayList<NewsFeatured> mListNewsFeatured;
 	private ArrayList<NewsFeatured> mListNewsViewest;
+	private ArrayList<Category> mListMainCategory;
 
 	private int sizeDownloadAllData;
 
@@ -342,13 +343,12 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 
 			Log.d(TAG, "--------------------> get groupnews");
 
-			// The new config becomes current in memory, but the value passed to saveToFile is
-			// currentConfig.
+			// The new config becomes current in memory and is saved to the file.
 			if (isChangeConfig) {
 				// save new config to manager
 				ConfigManager.getInstance().setCurrentConfig(newConfig);
 				// save config to file
-				ConfigManager.getInstance().saveToFile(this, currentConfig);
+				ConfigManager.getInstance().saveToFile(this, newConfig);
 			}
 			break;
 		case TASK_PUT_NOTIFICATION:
@@ -359,6 +359,8 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 			if (listMainCategory != null && listMainCategory.size() > 0) {
 				DataTheThao247.getInstance().setCategory(listMainCategory);
 			}
+			// get main category from service, for onPostExcute
+			mListMainCategory = ApiUtils.getMainCategory(this);
 
 			// get current download & bookmark
 			ArrayList<News> listCurrentDownloadNotification = DownloadManager.getListCurrentDownload(this);
@@ -420,6 +422,7 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 			delta = end - start;
 			switch (mCurrentTask) {
 			case TASK_DEFAULT:
+			case TASK_FROM_WIDGET:
 				// check internet
 				if (Utils.isOnline(this) && DataTheThao247.getInstance().getCategory() != null) {
 					// firstUrl is never assigned here, so this branch is taken only if it is set
@@ -514,7 +517,7 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 				// get main category to decide notification shoud be display
 				// or
 				// not
-				ArrayList<Category> listCategory = ApiUtils.getMainCategory(this);
+				ArrayList<Category> listCategory = mListMainCategory;
 				if (listCategory != null && listCategory.size() > 0) {
 					// start notification
 					Intent notificationIntent = new Intent(this.mContext, SlidingMenuActivity.class);

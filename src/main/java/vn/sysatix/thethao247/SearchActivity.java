@@ -218,14 +218,15 @@ public class SearchActivity extends Activity implements IDownloadListener
             @Override
             public void afterTextChanged(final Editable editable)
             {
-                // A new Timer thread is made per change and never cancelled. Runs that are stale
-                // only log "Canceled".
-                Timer t = new Timer();
+                // A new Timer thread is made per change and ends after its one run. Runs that are
+                // stale only log "Canceled".
+                final Timer t = new Timer();
                 TimerTask tt = new TimerTask()
                 {
                     @Override
                     public void run()
                     {
+                        t.cancel();
                         final long end = System.currentTimeMillis();
                         // search only once typing has paused for 1.5 seconds
                         if (((start + 1500) <= end) && editable.length() > 0)
@@ -276,6 +277,10 @@ public class SearchActivity extends Activity implements IDownloadListener
                             doSearch();
                             lastUpdate = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
                                     DateUtils.FORMAT_SHOW_TIME);
+                        }
+                        else
+                        {
+                            mListView.onRefreshComplete();
                         }
                     }
                     else if (direction == PullToRefreshBase.Mode.PULL_FROM_END)
@@ -396,9 +401,7 @@ public class SearchActivity extends Activity implements IDownloadListener
         // The current text is read again for every page, so edits made between pages change the
         // query.
         String key = mEditText.getText().toString();
-        // Only the key and page size are passed, so pageCount has no effect on which results are
-        // requested.
-        this.listResult = ApiUtils.search(key, item_per_page);
+        this.listResult = ApiUtils.search(key, pageCount, item_per_page);
         if (listResult != null)
         {
             // listResultAll gathers every batch since the last doSearch. Nothing shown reads it.
@@ -412,7 +415,8 @@ public class SearchActivity extends Activity implements IDownloadListener
         // A null result means the request failed. An empty list means there were no matches.
         if (listResult != null)
         {
-            if (listResult.size() == 0)
+            // An empty later page only means the results have all been shown.
+            if (listResult.size() == 0 && pageCount == 1)
             {
                 AlertDialogUtils.showInfoDialog(this, getString(R.string.info), getString(R.string.no_result), false,
                         null);
@@ -437,7 +441,6 @@ public class SearchActivity extends Activity implements IDownloadListener
                     mActualLV.startAnimation(animShowLV);
                 }
                 mSearchArticleAdapter.notifyDataSetChanged();
-                mListView.onRefreshComplete();
                 llBackground.setVisibility(View.VISIBLE);
             }
         }
@@ -449,6 +452,7 @@ public class SearchActivity extends Activity implements IDownloadListener
                         null);
             }
         }
+        mListView.onRefreshComplete();
         hideSoftKeyboard(this);
         progress.setVisibility(View.INVISIBLE);
         mImageView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,7 +56,7 @@ public class TheThao247Application extends Application {
 	                                .threadPriority(Thread.NORM_PRIORITY - 1)
 	                                .tasksProcessingOrder(QueueProcessingType.FIFO)
 	                                .denyCacheImageMultipleSizesInMemory()
-	                                .discCache(new UnlimitedDiscCache(cacheDir))
+	                                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
 	                                .discCacheSize(50 * 1024 * 1024) // 50 Mb
 	                                .discCacheFileCount(100) // 100 files
 	                                .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
@@ -73,7 +73,7 @@ public class TheThao247Application extends Application {
 	                                .threadPriority(Thread.NORM_PRIORITY - 1)
 	                                .tasksProcessingOrder(QueueProcessingType.FIFO)
 	                                .denyCacheImageMultipleSizesInMemory()
-	                                .discCache(new UnlimitedDiscCache(cacheDir))
+	                                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 13107200))
 	                                .discCacheSize(13107200) // 12.5 Mb
 	                                .discCacheFileCount(50) // 50 files
 	                                .discCacheFileNameGenerator(new HashCodeFileNameGenerator())

@@ -118,10 +118,10 @@ public class ApiUtilsTest extends Served {
 
 	@Test
 	public void searchSendsKeywordAndPageSizeApart() {
-		assertEquals(Arrays.asList("108", "102"), ids(ApiUtils.search("cầu thủ", 7)));
-		sent(server, "http://api.sportsnews.example/news/search?keyword=c%E1%BA%A7u+th%E1%BB%A7&pagesize=7&device=android");
+		assertEquals(Arrays.asList("108", "102"), ids(ApiUtils.search("cầu thủ", 1, 7)));
+		sent(server, "http://api.sportsnews.example/news/search?keyword=c%E1%BA%A7u+th%E1%BB%A7&page=1&pagesize=7&device=android");
 		// the page size reaches the server as its own parameter
-		assertEquals(Arrays.asList("108"), ids(ApiUtils.search("cầu thủ", 1)));
+		assertEquals(Arrays.asList("108"), ids(ApiUtils.search("cầu thủ", 1, 1)));
 	}
 
 	@Test

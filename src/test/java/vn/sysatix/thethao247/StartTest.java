@@ -9,6 +9,7 @@ import static vn.sysatix.thethao247.Host.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import newsserver.NewsServer;
 import vn.sysatix.net.ApiUtils;
+import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 
 /** The start: splash, config, and the home screen with the menu behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,17 @@ public class StartTest {
 			groups.add(menu.getGroup(i));
 		}
 		assertTrue(groups.toString(), groups.containsAll(java.util.Arrays.asList("Bóng đá", "Quần vợt", "Hậu trường", "Video")));
+	}
+
+	@Test
+	public void widgetStartOpensTheHomeScreen() throws Exception {
+		server = Host.serve(Host.DATA);
+		Intent widget = new Intent(Host.app(), MainActivity.class).putExtra("key_is_from_widget", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, widget).setup().get();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(SlidingMenuActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

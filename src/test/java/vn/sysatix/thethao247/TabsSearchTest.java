@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import vn.sysatix.thethao247.detailnews.ImageViewer;
 import vn.sysatix.thethao247.hotnews.HotNewsActivity;
@@ -99,17 +100,32 @@ public class TabsSearchTest extends Served {
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.ly_search_listview_result)).getRefreshableView();
 		idleUntil(() -> rows(list) == 7);
-		assertTrue(requested("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&pagesize=7&"));
+		assertTrue(requested("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&page=1&pagesize=7&"));
 		assertEquals("Video: Điểm lại trận chung kết quần vợt", text(row(list, 0), R.id.tv_item_news_title));
 
+		// after the search of the typing pause, a scroll near the end adds the next page, then past
+		// the end nothing more and no warning
+		idleUntil(() -> count("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&page=1&") == 2 && searchDone() && rows(list) == 7);
+		fling(list, 3000);
+		idleUntil(() -> rows(list) == 11 && searchDone());
+		assertTrue(requested("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&page=2&pagesize=7&"));
+		fling(list, 3000);
+		idleUntil(() -> requested("news/search?keyword=qu%E1%BA%A7n+v%E1%BB%A3t&page=3&pagesize=7&") && searchDone());
+		assertEquals(11, rows(list));
+		assertEquals(warning, ShadowAlertDialog.getLatestAlertDialog());
+
 		row(list, 0).performClick();
-		opensList(started(search), 0, 7);
+		opensList(started(search), 0, 11);
 
 		keyword.setText("bóng chày"); // no match
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != warning);
 		assertEquals(search.getString(R.string.no_result),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private static boolean searchDone() {
+		return (boolean) ReflectionHelpers.getStaticField(SearchActivity.class, "isThreadFree");
 	}
 
 	@Test

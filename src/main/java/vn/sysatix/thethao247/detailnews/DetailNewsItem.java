@@ -681,11 +681,14 @@ public class DetailNewsItem extends Fragment implements IDownloadListener,
 		mProgressBar.setVisibility(View.GONE);
 
 
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new CustomTimeTask();
 		// Polls the WebView scroll every PERIOD ms, starting 3 s after the content load, to show
 		// or hide the suggestion panel. The timer is replaced on every onPostExcute, including
-		// retries, so earlier timers are only stopped if onDestroy reaches them.
+		// retries, and the earlier one is stopped first.
 		mTimer.scheduleAtFixedRate(mTimerTask, 3000, PERIOD);
 
 	}
@@ -879,7 +882,7 @@ public class DetailNewsItem extends Fragment implements IDownloadListener,
 
 			// The "-01" news pattern is tested before the generic site pattern, so its numeric id
 			// wins. The generic pattern takes the text after the last hyphen, for example
-			// "abc-d123.html" gives "d123".
+			// "abc-x123.html" gives "x123"; "-d" and "-dv" links are left to their own branches.
 			if (type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.UNKNOWN_TYPE) {
 
 				// tin thethao247
@@ -897,7 +900,7 @@ public class DetailNewsItem extends Fragment implements IDownloadListener,
 
 					}
 
-				} else if (matchValue) {
+				} else if (matchValue && !matchValueThethao247DetailNews && !matchValueThethao247VideoNews) {
 
 					String groupValue = matcher.group(2);
 

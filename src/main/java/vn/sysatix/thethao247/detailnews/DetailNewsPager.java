@@ -402,6 +402,12 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		startTime = System.currentTimeMillis();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
+	}
+
 	/**
 	 * Three launch modes. A daily item, or a featured id alone, becomes a one-element list;
 	 * otherwise the whole list is taken from the "ArticleList" extra. In the featured mode the
@@ -469,10 +475,9 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		mCurrentPosition = mArticlePos;
 		tvCategory.setText(mNews.getCategoryTitle());
 
-		// The current article id is taken from index 0, not from mArticlePos. The two differ
-		// whenever the list is opened at a later position.
+		// The current article id is the one shown at mArticlePos.
 		if (mListNews != null && mListNews.size() > 0) {
-			News mCurrentReadArticle = mListNews.get(0);
+			News mCurrentReadArticle = mListNews.get(mArticlePos);
 			DataTheThao247.getInstance().setCurrentArticleId(
 					mCurrentReadArticle.getId());
 		}
@@ -661,6 +666,9 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 				adsNetlink.loadUrl(ConfigManager.getInstance().getNewConfig()
 						.getCustomAdUrl());
 			} else {
+				if (myAdView != null) {
+					myAdView.destroy();
+				}
 				rlAds.removeAllViews();
 				myAdView = new AdView(this, AdSize.SMART_BANNER,
 						getString(R.string.admob_id));

@@ -288,6 +288,12 @@ public class ImageViewer extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
+	}
+
+	@Override
 	protected void onPause() {
 		isLive = false;
 		super.onPause();
@@ -306,11 +312,15 @@ public class ImageViewer extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Frees the shared bitmap's pixel memory, since it can be large and was decoded outside the
-	 * pager.
+	 * Cancels a share load still running, so its dialog never shows on a finished viewer, and frees
+	 * the shared bitmap's pixel memory, since it can be large and was decoded outside the pager.
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mTaskNet != null) {
+			mTaskNet.cancel(true);
+			mTaskNet = null;
+		}
 		if (shareBitmap != null) {
 			shareBitmap.recycle();
 			shareBitmap = null;

@@ -66,19 +66,19 @@ public class WebviewUtils2 {
 				" </em> "));
 		html = new StringBuffer(StringUtils.replace(html.toString(), "</EM>",
 				" </EM> "));
-		// StringUtils.replace matches literally, so these patterns only remove the exact text
-		// "<table.*?>" and do not strip real table tags the way the regex version does.
-		html = new StringBuffer(StringUtils.replace(
+		// These patterns are regexes, so they strip the opening table, row and cell tags the way
+		// WebviewUtils does.
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<table.*?>", ""));
-		html = new StringBuffer(StringUtils.replace(
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<TABLE.*?>", ""));
-		html = new StringBuffer(StringUtils.replace(
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<td.*?>", ""));
-		html = new StringBuffer(StringUtils.replace(
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<TD.*?>", ""));
-		html = new StringBuffer(StringUtils.replace(
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<tr.*?>", ""));
-		html = new StringBuffer(StringUtils.replace(
+		html = new StringBuffer(replaceRegular(
 				html.toString(), "<TR.*?>", ""));
 
 		return html.toString();

@@ -169,6 +169,22 @@ public class ArticleTest extends Served {
 		assertEquals("Bóng đá Anh", label(a));
 	}
 
+	/** Table, row and cell tags are left out of the page; the text in them stays. */
+	@Test
+	public void tableTagsAreLeftOutOfThePage() throws Exception {
+		server.stop();
+		server = Host.serve(Host.data("news.tsv", news -> news.replace("<p>Tâm điểm cuối tuần là trận đấu ở Manchester.</p>",
+				"<table border=\"1\"><tbody><tr><td width=\"100%\"><p>Tâm điểm cuối tuần là trận đấu ở Manchester.</p></td></tr></tbody></table>")));
+		try {
+			String page = html(open(category(), 0).get());
+			assertTrue(page.contains("<p>Tâm điểm cuối tuần là trận đấu ở Manchester.</p>"));
+			assertFalse(page, Pattern.compile("<(table|tr|td)\\b").matcher(page).find());
+		} finally {
+			server.stop();
+			server = Host.serve(Host.DATA);
+		}
+	}
+
 	@Test
 	public void failedLoadsShowTheRetryPanelAndRetryLoadsAgain() throws Exception {
 		ArrayList<News> list = category();
@@ -375,6 +391,13 @@ public class ArticleTest extends Served {
 				"http://www.thethao247.vn/man-city-nguoc-dong-01103.html"));
 		assertEquals(1, pager(a).getCurrentItem());
 		assertTrue(html(a).contains("Derby Manchester: Man City ngược dòng ngoạn mục"));
+
+		// a detail link opens the article numbered after its "-d"
+		web = (WebView) shown(a).findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://www.thethao247.vn/arsenal-giu-vung-ngoi-dau-bang-d104.html"));
+		assertEquals(2, pager(a).getCurrentItem());
+		assertTrue(html(a).contains("Arsenal giữ vững ngôi đầu bảng"));
 
 		web = (WebView) shown(a).findViewById(R.id.webview);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://media.sportsnews.example/video/vong25.mp4");

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -24,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +104,20 @@ public class ImageViewerTest extends Served {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(manager).getNotification(IDownloadConstants.NOTIFICATION_ID + 1);
 		return n == null ? null : String.valueOf(n.tickerText);
+	}
+
+	/** A share tapped just before leaving the viewer shows nothing once the image has loaded: no dialog, no toast. */
+	@Test
+	public void shareThenLeavingShowsNothing() throws Exception {
+		ActivityController<ImageViewer> left = Robolectric.buildActivity(ImageViewer.class, viewer.getIntent()).setup();
+		Host.idleUntil(() -> "Ảnh 1 / 2".equals(Host.text(left.get(), R.id.imageviewer_title)));
+		left.get().findViewById(R.id.imageviewer_share).performClick();
+		AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(left.get(), "mTaskNet");
+		Dialog share = ReflectionHelpers.getField(left.get(), "mShareImageDialog");
+		left.pause().stop().destroy();
+		Host.idleUntil(() -> load.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(share.isShowing());
+		assertEquals("start upload photo", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
