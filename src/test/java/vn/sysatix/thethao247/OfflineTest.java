@@ -218,6 +218,15 @@ public class OfflineTest extends Served {
 		assertEquals(12, DownloadAllManager.getAllNews(home).size());
 	}
 
+	@Test
+	public void downloadAllRestartedByTheSystemDownloadsAgain() throws Exception {
+		// the process was killed mid-download; the system starts the sticky service with no intent
+		ServiceController<ServiceDownloadAll> service = Robolectric.buildService(ServiceDownloadAll.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		Host.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+		assertEquals(12, DownloadAllManager.getAllNews(Host.app()).size());
+	}
+
 	// ---- the user's moves ----
 
 	/** Taps the menu's download icon, then a mode in its popup, and runs the download. */

@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vn.sysatix.thethao247.detailnews.ImageViewer;
 import vn.sysatix.thethao247.hotnews.HotNewsActivity;
@@ -177,6 +181,33 @@ public class TabsSearchTest extends Served {
 			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Tải lại
 			idleUntil(() -> rows(list(tab(tabs, 0))) == 3 || ((GridView) tab(tabs, 1).findViewById(R.id.grid_photo)).getCount() == 1);
 		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void aRetryThatSucceedsAfterThreeFailedLoadsIsShown() throws Exception {
+		SlidingMenuActivity home = home();
+		String port = System.getProperty("http.proxyPort");
+		// a server that answers 503 to all, and is back once the video tab's third load has failed
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		AtomicInteger hot = new AtomicInteger();
+		down.createContext("/", ex -> {
+			if (ex.getRequestURI().toString().contains("video/hot") && hot.incrementAndGet() == 3) {
+				System.setProperty("http.proxyPort", port);
+			}
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		down.start();
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+			home.findViewById(R.id.actionbar_icon_right).performClick();
+			SlidingMenuRightActivity tabs = Host.follow(home);
+			idleUntil(() -> rows(list(tab(tabs, 0))) == 3);
+			assertEquals(3, hot.get());
+		} finally {
+			down.stop(0);
 			System.setProperty("http.proxyPort", port);
 		}
 	}

@@ -56,8 +56,8 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onResume() {
-		// The adapter exists only if the list had items when the view was built; an empty start
-		// leaves it null, so bookmarks added later never show until the view is recreated.
+		// The adapter exists only if the list had items when the view was built; after an empty
+		// start it is built here once bookmarks have been added on other screens.
 		if (mBookmarkAdapter != null) {
 			ArrayList<News> listArticle = BookmarkManager
 					.getListCurrentBookmark(getActivity());
@@ -65,6 +65,14 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 			// return.
 			mBookmarkAdapter.changeData(listArticle);
 			mBookmarkAdapter.notifyDataSetChanged();
+		} else if (BookmarkManager.getListCurrentBookmark(getActivity()).size() > 0) {
+			mBookmarkAdapter = new CateAdapter(getActivity(), R.drawable.loading_animation,
+					BookmarkManager.getListCurrentBookmark(getActivity()));
+			mBookmarkAdapter.setOnCategoryClickListener(this);
+			mListView.addHeaderView(headerListViewDelete);
+			mListView.setAdapter(mBookmarkAdapter);
+			mListView.setVisibility(View.VISIBLE);
+			tvInfo.setVisibility(View.GONE);
 		}
 
 		super.onResume();

@@ -39,6 +39,7 @@ public class DownloadManager implements IDownloadConstants, INetConstants {
             result = -1;
         } else {
             listCurrentDownload.add(mArticle);
+            DataTheThao247.getInstance().setListCurrentDownload(listCurrentDownload);
             saveListArticle(mContext, listCurrentDownload);
             result = (listCurrentDownload.size() > 0) ? 1 : 0;
         }

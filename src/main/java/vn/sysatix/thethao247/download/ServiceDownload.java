@@ -130,9 +130,9 @@ public class ServiceDownload extends Service implements IBroadcastConstants, IDo
 				details.setContent(content);
 				JSONObject data = details.toJsonObject();
 				data.put("list_url", listUrl);
-				FileWriter writer = new FileWriter(new File(dir, FILE_DOWNLOAD_SINGLE_ARTICLE), false);
-				writer.write(data.toString());
-				writer.close();
+				try (FileWriter writer = new FileWriter(new File(dir, FILE_DOWNLOAD_SINGLE_ARTICLE), false)) {
+					writer.write(data.toString());
+				}
 
 				// Jobs run at the same time; the stored list is read, changed and written back.
 				synchronized (ServiceDownload.class) {
@@ -191,16 +191,13 @@ public class ServiceDownload extends Service implements IBroadcastConstants, IDo
 	}
 
 	private static boolean saveUrl(String url, File file) {
-		try {
-			InputStream input = new BufferedInputStream(new URL(url).openStream());
-			OutputStream output = new FileOutputStream(file);
+		try (InputStream input = new BufferedInputStream(new URL(url).openStream());
+				OutputStream output = new FileOutputStream(file)) {
 			byte[] buffer = new byte[4096];
 			int count;
 			while ((count = input.read(buffer)) != -1) {
 				output.write(buffer, 0, count);
 			}
-			output.close();
-			input.close();
 			return true;
 		} catch (Exception e) {
 			Log.e("ServiceDownload", "image " + url + ": " + e);

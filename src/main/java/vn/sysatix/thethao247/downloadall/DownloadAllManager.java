@@ -67,10 +67,8 @@ public class DownloadAllManager implements IDownloadConstants {
 			}
 		}
 		String dir = PathManager.getDownloadAllPath(mContext.getPackageName());
-		try {
-			FileWriter writer = new FileWriter(new File(dir, FILE_NAME_DATA_DOWNLOAD_ALL), false);
+		try (FileWriter writer = new FileWriter(new File(dir, FILE_NAME_DATA_DOWNLOAD_ALL), false)) {
 			writer.write(kept.toString());
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,8 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Bundle bundle = intent.getExtras();
+		// A sticky restart after the process was killed brings a null intent.
+		Bundle bundle = intent != null ? intent.getExtras() : null;
 		if(bundle != null) {
 			isDownloadFast = bundle.getBoolean("isDownloadFast");
 		}
@@ -254,10 +255,10 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 				File mFile = new File(downloadAllDir + "/" + fileName);
 				Log.d("ServiceDownloadAll", "--> save Download data to "
 						+ mFile.toString());
-				BufferedWriter buf = new BufferedWriter(new FileWriter(mFile,
-						false));
-				buf.append(data);
-				buf.close();
+				try (BufferedWriter buf = new BufferedWriter(new FileWriter(mFile,
+						false))) {
+					buf.append(data);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -283,18 +284,16 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 			connection.connect();
 			// The bytes come from a second stream opened by url.openStream; the connection opened
 			// above is not read.
-			InputStream input = new BufferedInputStream(url.openStream());
 			String path = PathManager.getDownloadAllPath(getPackageName()) + "/" + foderId + "/";
-			OutputStream output = new FileOutputStream(path + "thumb");
-			
-			byte data[] = new byte[1024];
-			int count;
-			while ((count = input.read(data)) != -1) {
-				output.write(data, 0, count);
+			try (InputStream input = new BufferedInputStream(url.openStream());
+					OutputStream output = new FileOutputStream(path + "thumb")) {
+				byte data[] = new byte[1024];
+				int count;
+				while ((count = input.read(data)) != -1) {
+					output.write(data, 0, count);
+				}
+				output.flush();
 			}
-			output.flush();
-			output.close();
-			input.close();
 			return true;
 
 		} catch (Exception e) {
@@ -315,29 +314,27 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 		if(maxImage < 1){
 			return true;
 		}
-		// The integer division 80/maxImage runs first, so with 3 images each step is 26 rather
-		// than 26.67 and the bar ends short of 80 percent of the article's share; with more than
-		// 80 images the step is 0.
-		float ratio = (80/maxImage) *rationArticle /100;
+		// Each image's step is an equal part of 80 percent of the article's share; with 3 images
+		// that is 26.67 percent of it.
+		float ratio = (80f / maxImage) * rationArticle / 100;
 		for (String key : keySet) {
 			try {
 				String stUrl =listUrl.get(key);
 				URL url = new URL(stUrl);
 				URLConnection connection = url.openConnection();
 				connection.connect();
-				InputStream input = new BufferedInputStream(url.openStream());
 				String path = PathManager.getDownloadAllPath(getPackageName()) + "/" + foder + "/";
 				File outputFile = new File(path + Utils.getMd5Hash(stUrl));
-				OutputStream output = new FileOutputStream(outputFile);
-				Log.d("image", "------------> DowloadImg, output =" + path + Utils.getMd5Hash(stUrl));
-				byte data[] = new byte[1024];
-				int count;
-				while ((count = input.read(data)) != -1) {
-					output.write(data, 0, count);
+				try (InputStream input = new BufferedInputStream(url.openStream());
+						OutputStream output = new FileOutputStream(outputFile)) {
+					Log.d("image", "------------> DowloadImg, output =" + path + Utils.getMd5Hash(stUrl));
+					byte data[] = new byte[1024];
+					int count;
+					while ((count = input.read(data)) != -1) {
+						output.write(data, 0, count);
+					}
+					output.flush();
 				}
-				output.flush();
-				output.close();
-				input.close();
 				displayNotification(getString(R.string.downloading_files),
 						(int) progress);
 			} catch (Exception e) {

@@ -70,9 +70,9 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements 
 		ChildHolder holder;
 		String title = (String) getChild(groupPosition, childPosition);
 		int count = 0;
-		// Counts go by child position alone, so children 0 to 3 of every group get the
-		// notification, bookmark, download and download-all counts.
-		switch (childPosition) {
+		// Children 0 to 3 of the personal group get the notification, bookmark, download and
+		// download-all counts; category children get none.
+		switch (groupPosition >= mCategoryList.size() ? childPosition : -1) {
 		case 0:
 			count = notifyCount;
 			break;
@@ -188,17 +188,17 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements 
 
 		} else {
 			groupViewHolder = (GroupViewHolder) convertView.getTag();
-			groupViewHolder.arrowHasChildren = (ImageView) convertView.findViewById(R.id.indicator_menu_has_child);
-			groupViewHolder.indicatorMenuOpen = (LinearLayout) convertView.findViewById(R.id.indicator_menu_open);
-			// Skips the home header and the personal group, the last index.
-			if (isExpanded && groupPosition != 0 && groupPosition < getGroupCount() - 1) {
-				groupViewHolder.indicatorMenuOpen.setVisibility(View.VISIBLE);
-				groupViewHolder.arrowHasChildren.setVisibility(View.VISIBLE);
-			} else {
+		}
+		groupViewHolder.arrowHasChildren = (ImageView) convertView.findViewById(R.id.indicator_menu_has_child);
+		groupViewHolder.indicatorMenuOpen = (LinearLayout) convertView.findViewById(R.id.indicator_menu_open);
+		// Skips the home header and the personal group, the last index.
+		if (isExpanded && groupPosition != 0 && groupPosition < getGroupCount() - 1) {
+			groupViewHolder.indicatorMenuOpen.setVisibility(View.VISIBLE);
+			groupViewHolder.arrowHasChildren.setVisibility(View.VISIBLE);
+		} else {
 
-				groupViewHolder.indicatorMenuOpen.setVisibility(View.GONE);
-				groupViewHolder.arrowHasChildren.setVisibility(View.INVISIBLE);
-			}
+			groupViewHolder.indicatorMenuOpen.setVisibility(View.GONE);
+			groupViewHolder.arrowHasChildren.setVisibility(View.INVISIBLE);
 		}
 		if (groupPosition >= mCategoryList.size()) {
 			groupViewHolder.title.setText(R.string.sm_personal);

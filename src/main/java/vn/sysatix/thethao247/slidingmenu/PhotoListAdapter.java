@@ -72,6 +72,7 @@ public class PhotoListAdapter extends ArrayAdapter<News> implements IKeyConstant
 			holder = (ItemHolder) root.getTag();
 		}
 
+		holder.itemTitle.setText(news.getTitle());
 		mImgLoader.displayImage(news.getImage(), holder.itemImage, mOptions);
 		// The holder is tagged on every call, so both new and recycled rows keep it.
 		root.setTag(holder);

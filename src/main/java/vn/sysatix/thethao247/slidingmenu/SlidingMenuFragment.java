@@ -514,9 +514,8 @@ private boolean mIsScrollingUp;
 		public void onReceive(Context context, Intent intent) {
 			ArrayList<News> listDownloadedNews = DataTheThao247.getInstance()
 					.getListDownloadAllNews();
-			// An empty download-all list leaves the previous count in place instead of resetting
-			// it to zero.
-			if (listDownloadedNews != null && listDownloadedNews.size() > 0) {
+			// An empty download-all list sets the count to zero.
+			if (listDownloadedNews != null) {
 				if (menuAdapter != null) {
 					menuAdapter.setDownloadAllCount(listDownloadedNews.size());
 				}

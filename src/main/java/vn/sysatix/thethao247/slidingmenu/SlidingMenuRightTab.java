@@ -50,10 +50,10 @@ public class SlidingMenuRightTab extends Fragment implements View.OnClickListene
 
 	private int item_per_page = 7, pageCount = 1 , tryCount = 0, mTabPosition;
 	/**
-	 * Static, so it is shared by every instance of this tab; a load in one tab blocks
-	 * pull-to-refresh and paging in the others.
+	 * Each tab's own: false while its load runs, so pull-to-refresh and paging in that tab wait
+	 * for it.
 	 */
-	private static boolean isThreadFree;
+	private boolean isThreadFree;
 	private ProgressBar progress;
 	private GridView gridViewPhoto;
 	private View view;
@@ -238,9 +238,10 @@ public class SlidingMenuRightTab extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onPostExcute() {
-		// After three failed loads in a row the counter resets and the lost-connection dialog is
-		// shown instead of retrying again; it is shown only while the fragment is resumed.
-		if (tryCount < 3) {
+		// A load that succeeds is always shown. One that fails after three failed loads in a row
+		// resets the counter and shows the lost-connection dialog instead of retrying again; it is
+		// shown only while the fragment is resumed.
+		if (tryCount < 3 || moreArticles != null) {
 
 			if (moreArticles != null) {
 				// When the adapter is first created, this batch becomes its backing list, so later
@@ -284,9 +285,11 @@ public class SlidingMenuRightTab extends Fragment implements View.OnClickListene
 				mPullLV.onRefreshComplete();
 				tryCount = 0;
 			} else {
-				// tryAgain keeps pageCount unchanged, so the same page is requested again.
+				// tryAgain keeps pageCount unchanged, so the same page is requested again. The
+				// progress stays shown and the tab stays busy until the retry ends.
 				tryAgain();
 				tryCount ++;
+				return;
 			}
 		} else {
 			tryCount = 0;
@@ -322,8 +325,8 @@ public class SlidingMenuRightTab extends Fragment implements View.OnClickListene
 		}
 
 		progress.setVisibility(View.INVISIBLE);
-		// Set last so the pull and scroll handlers can start a new load only once this one has
-		// finished, whether it succeeded or failed.
+		// Set last so the pull and scroll handlers can start a new load only once this one, and
+		// any retry it started, has finished.
 		isThreadFree = true;
 
 	}
