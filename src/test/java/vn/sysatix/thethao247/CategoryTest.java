@@ -2,6 +2,7 @@ package vn.sysatix.thethao247;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.sysatix.thethao247.HomeMenuTest.content;
 import static vn.sysatix.thethao247.HomeMenuTest.count;
 import static vn.sysatix.thethao247.HomeMenuTest.fling;
@@ -16,6 +17,7 @@ import static vn.sysatix.thethao247.Host.idleUntil;
 import static vn.sysatix.thethao247.Host.row;
 import static vn.sysatix.thethao247.Host.text;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import vn.sysatix.object.News;
@@ -39,6 +43,7 @@ import vn.sysatix.thethao247.slidingmenu.SlidingMenuActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends Served {
 	static final String PAGE = "news/listall?cat_id=2&device=android&version=1&page=";
+	static final String BACKSTAGE = "news/listall?cat_id=3&device=android&version=1&page=";
 
 	@BeforeClass
 	public static void serve() throws Exception {
@@ -88,6 +93,43 @@ public class CategoryTest extends Served {
 		int asked = count(PAGE + "1&pagesize=10");
 		pull(ptr);
 		idleUntil(() -> count(PAGE + "1&pagesize=10") == asked + 1 && rows(list(home)) == 10);
+	}
+
+	/** Loads that fail up to the lost-connection dialog close the pull; its reload asks for the same page. */
+	@Test
+	public void aFailedPullClosesAtTheDialogWhoseReloadAsksForTheSamePage() throws Exception {
+		SlidingMenuActivity home = home();
+		menuTap(home, 3); // Hậu trường: 2 articles
+		idleUntil(() -> content(home) instanceof CategoryFragment && rows(list(home)) == 2);
+		PullToRefreshListView ptr = (PullToRefreshListView) content(home).getView().findViewById(R.id.pull_to_refresh_listview);
+		String port = Host.unreachable();
+		try {
+			pull(ptr);
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(home.getString(R.string.lost_internet),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			idleUntil(() -> !ptr.isRefreshing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		int asked = count(BACKSTAGE + "1&pagesize=10");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> count(BACKSTAGE + "1&pagesize=10") == asked + 1 && rows(list(home)) == 2);
+	}
+
+	/** A page that arrives while the screen is paused (another screen over it) shows when it resumes. */
+	@Test
+	public void aPageThatArrivesWhilePausedShowsOnResume() throws Exception {
+		ActivityController<SlidingMenuActivity> screen = HomeMenuTest.homeScreen();
+		SlidingMenuActivity home = screen.get();
+		int asked = count(BACKSTAGE + "1&pagesize=10");
+		screen.pause();
+		menuTap(home, 3);
+		idleUntil(() -> content(home) instanceof CategoryFragment && count(BACKSTAGE + "1&pagesize=10") > asked);
+		HomeMenuTest.idleAWhile();
+		assertEquals(0, rows(list(home)));
+		screen.resume();
+		idleUntil(() -> rows(list(home)) == 2 && (boolean) ReflectionHelpers.getStaticField(CategoryFragment.class, "isThreadFree"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package vn.sysatix.thethao247;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.sysatix.thethao247.Host.idleUntil;
@@ -11,6 +12,7 @@ import static vn.sysatix.thethao247.Host.text;
 import static vn.sysatix.thethao247.Host.texts;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import newsserver.NewsServer;
 import vn.sysatix.object.News;
 import vn.sysatix.thethao247.category.CategoryFragment;
 import vn.sysatix.thethao247.detailnews.DetailNewsPager;
@@ -53,6 +58,25 @@ public class HomeMenuTest extends Served {
 		final SlidingMenuActivity home = (SlidingMenuActivity) Host.launch();
 		idleUntil(() -> shown(home, R.id.home_news_featured_1_title));
 		return home;
+	}
+
+	/** As home(), but keeps the home screen's controller, so a test can pause and resume it. */
+	static ActivityController<SlidingMenuActivity> homeScreen() throws Exception {
+		Host.app();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		ActivityController<SlidingMenuActivity> screen = Robolectric.buildActivity(SlidingMenuActivity.class, next[0]).setup();
+		idleUntil(() -> shown(screen.get(), R.id.home_news_featured_1_title));
+		return screen;
+	}
+
+	/** Idles for about a second while the worker threads finish what they are doing. */
+	static void idleAWhile() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(50);
+		}
 	}
 
 	static boolean shown(Activity a, int id) {
@@ -173,6 +197,59 @@ public class HomeMenuTest extends Served {
 		assertEquals(shown, title(intent.getStringExtra("new_id")));
 		Robolectric.buildActivity(DetailNewsPager.class, intent).setup();
 		idleUntil(() -> requested("news/item?news_id=" + intent.getStringExtra("new_id") + "&"));
+	}
+
+	/** Offline, a new home page has nothing loaded: its tiles do nothing until the dialog's reload loads it. */
+	@Test
+	public void featuredTilesWaitForTheHomeLoad() throws Exception {
+		SlidingMenuActivity home = home();
+		OfflineTest.offline();
+		menuTap(home, 0);
+		idleUntil(() -> content(home) instanceof HomePagerFragment && ShadowAlertDialog.getLatestAlertDialog() != null);
+		home.findViewById(R.id.frag_homepage_thethao_featured_news_1).performClick();
+		home.findViewById(R.id.home_layout_news_2).performClick();
+		home.findViewById(R.id.home_layout_news_3).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		OfflineTest.online();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shown(home, R.id.home_news_featured_1_title));
+		home.findViewById(R.id.frag_homepage_thethao_featured_news_1).performClick();
+		assertEquals("109", started(home).getStringExtra("new_id"));
+	}
+
+	/** A home load that ends while the screen is paused (another screen over it) shows when it resumes. */
+	@Test
+	public void aHomeLoadThatEndsWhilePausedShowsOnResume() throws Exception {
+		ActivityController<SlidingMenuActivity> screen = homeScreen();
+		SlidingMenuActivity home = screen.get();
+		screen.pause();
+		menuTap(home, 0);
+		idleUntil(() -> content(home) instanceof HomePagerFragment);
+		idleAWhile();
+		assertFalse(shown(home, R.id.home_news_featured_1_title));
+		screen.resume();
+		idleUntil(() -> shown(home, R.id.home_news_featured_1_title));
+	}
+
+	/** With two featured articles, two tiles are filled and the third stays empty and does nothing. */
+	@Test
+	public void twoFeaturedArticlesFillTwoTiles() throws Exception {
+		NewsServer two = Host.serve(Host.data("news.tsv", news -> news
+				.replace("101\t11\t2025-03-01 08:30\t1200\t1\t", "101\t11\t2025-03-01 08:30\t1200\t0\t")
+				.replace("103\t12\t2025-03-03 22:00\t3500\t1\t", "103\t12\t2025-03-03 22:00\t3500\t0\t")));
+		try {
+			SlidingMenuActivity home = home();
+			assertEquals(title("106"), text(home, R.id.home_news_featured_2_title));
+			assertEquals("", text(home, R.id.home_news_featured_3_title));
+			home.findViewById(R.id.home_layout_news_3).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+			home.findViewById(R.id.home_layout_news_2).performClick();
+			assertEquals("106", started(home).getStringExtra("new_id"));
+		} finally {
+			two.stop();
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	@Test

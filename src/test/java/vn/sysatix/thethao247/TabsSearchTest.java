@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import vn.sysatix.object.News;
 import vn.sysatix.thethao247.detailnews.ImageViewer;
 import vn.sysatix.thethao247.hotnews.HotNewsActivity;
 import vn.sysatix.thethao247.slidingmenu.Mediate;
@@ -74,15 +77,20 @@ public class TabsSearchTest extends Served {
 		ListView list = list(hot.getWindow().getDecorView());
 		idleUntil(() -> rows(list) == 10);
 		assertEquals("Bản tin thể thao tối", text(row(list, 0), R.id.tv_item_news_title));
-		int loads = count("news/newsdailyall?pagesize=10&");
 
-		fling(list, 3000);
+		fling(list, 3000); // the next load asks for twenty, and adds the ten not shown, each once
 		View progress = hot.findViewById(R.id.frag_cate_page_progress);
-		idleUntil(() -> count("news/newsdailyall?pagesize=10&") > loads && progress.getVisibility() != View.VISIBLE);
-		assertEquals(10, rows(list)); // the same daily news, not added twice
+		idleUntil(() -> requested("news/newsdailyall?pagesize=20&") && progress.getVisibility() != View.VISIBLE);
+		assertEquals(20, rows(list));
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 20; i++) {
+			ids.add(((News) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getId());
+		}
+		assertEquals(20, ids.size());
+		assertEquals("HLV trưởng công bố danh sách 23 cầu thủ", text(row(list, 10), R.id.tv_item_news_title));
 
 		row(list, 2).performClick();
-		opensList(started(hot), 2, 10);
+		opensList(started(hot), 2, 20);
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	private boolean isTheFirstRun = true;
 	private boolean isChildSport;
 	private boolean isLive;
+	private boolean isResultPending;
 
 	private ChildCateAdapter childCateAdapter;
 	private CateAdapter mCateAdapter;
@@ -419,11 +420,6 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 						pageCount, ITEM_PER_PAGE);
 			}
 		}
-		// The merge runs here on the background thread, so mArticleAll is modified off the UI
-		// thread.
-		if (moreArticles != null) {
-			removeDuplicate(mArticleAll, moreArticles);
-		}
 	}
 
 	/**
@@ -446,8 +442,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Results are ignored while the fragment is paused; isThreadFree then stays false, so
-	 * pull-to-refresh and paging stay blocked until a later task completes while live.
+	 * A result that arrives while the fragment is paused is kept, with isThreadFree still false,
+	 * and onResume handles it.
 	 */
 	@Override
 	public void onPostExcute() {
@@ -457,8 +453,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 			if (tryCount < 3) {
 
 				if (Utils.isOnline(mContext) && moreArticles != null) {
-					// Only the new page is shown: it seeds a fresh adapter after a reset, and is
-					// appended to the existing one otherwise.
+					// The merge runs here on the UI thread, so a cancelled task never touches
+					// mArticleAll. Only the new page is shown: it seeds a fresh adapter after a
+					// reset, and is appended to the existing one otherwise.
+					removeDuplicate(mArticleAll, moreArticles);
 					ArrayList<News> temp = moreArticles;
 					if (mCateAdapter == null) {
 						mCateAdapter = new CateAdapter(mContext,
@@ -479,13 +477,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 					tryCount = 0;
 
 				} else {
-					// tryAgain keeps pageCount unchanged, so the same page is requested again.
+					// tryAgain keeps pageCount unchanged, so the same page is requested again. The
+					// retry keeps the busy flag and the progress bar until its own result.
 					tryAgain();
 					tryCount++;
+					return;
 				}
 
 			} else {
 				tryCount = 0;
+				mPullLV.onRefreshComplete();
 				AlertDialogUtils.showLostConnectionDialog(mContext,
 						getString(R.string.info),
 						getString(R.string.lost_internet), true, false,
@@ -504,9 +505,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 							@Override
 							public void onClickOk() {
 
-								// Calls doTask, which advances pageCount, so the retry requests
-								// the page after the one that failed.
-								doTask();
+								// Calls tryAgain, which keeps pageCount, so the retry requests
+								// the page that failed.
+								tryAgain();
 
 							}
 
@@ -519,6 +520,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 			progress.setVisibility(View.INVISIBLE);
 			isThreadFree = true;
 
+		} else {
+			isResultPending = true;
 		}
 
 	}
@@ -541,6 +544,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		isLive = true;
 		super.onResume();
+		if (isResultPending) {
+			isResultPending = false;
+			onPostExcute();
+		}
 	}
 
 	@Override

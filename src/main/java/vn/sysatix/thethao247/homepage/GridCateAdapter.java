@@ -48,9 +48,10 @@ public class GridCateAdapter extends ArrayAdapter<Category> {
 			restart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(restart);
 			activity.finish();
+		} else {
+			temp.addAll(objects);
+			temp.remove(0);
 		}
-		temp.addAll(objects);
-		temp.remove(0);
 		mCateList = temp;
 		mActivity = activity;
 		mContext = context;
@@ -120,10 +121,8 @@ public class GridCateAdapter extends ArrayAdapter<Category> {
 
 	@Override
 	public int getCount() {
-		// The count comes from the nine drawable entries, not from the category list, so mCateList
-		// must hold at least nine entries after the first is removed or getView fails on
-		// get(position).
-		return mImgIds.size();
+		// One cell for each category after the first, up to the nine drawable entries.
+		return Math.min(mImgIds.size(), mCateList.size());
 	}
 	
 	private void switchFragment(Fragment fragment) {

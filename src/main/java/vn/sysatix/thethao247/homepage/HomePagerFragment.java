@@ -79,6 +79,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	private boolean isLoaded;
 	private boolean isTheFirst = true;
 	private int tryCount = 0;
+	private boolean isResultPending;
 
 	public static Fragment newInstance()
 	{
@@ -126,7 +127,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 		 * Tin Moi Nhat Moi Nhat Text View
 		 */
 		TextView tvNewsTickerTextView = (TextView) view.findViewById(R.id.tv_moi_nhat);
-		tvNewsTickerTextView.setTypeface(boldFont);
+		tvNewsTickerTextView.setTypeface(TypeFaceProvider.getTypeFaceUTMAvoBold(mContext));
 
 		newsFeatured23Layout = (LinearLayout) view.findViewById(R.id.frag_homepage_thethao_featured_news_23);
 
@@ -182,6 +183,11 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	{
 		super.onResume();
 		isLive = true;
+		if (isResultPending)
+		{
+			isResultPending = false;
+			onPostExcute();
+		}
 	}
 
 	@Override
@@ -294,6 +300,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.home_layout_news_2:
+			if (mNewsFeatured == null || mNewsFeatured.size() <= 1) break;
 			v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_image_click));
 			Intent intentNews2 = new Intent(getActivity(), DetailNewsPager.class);
 			intentNews2.putExtra("new_id", mNewsFeatured.get(1).getId());
@@ -312,6 +319,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.home_layout_news_3:
+			if (mNewsFeatured == null || mNewsFeatured.size() <= 2) break;
 			v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_image_click));
 			Intent intentNews3 = new Intent(getActivity(), DetailNewsPager.class);
 			intentNews3.putExtra("new_id", mNewsFeatured.get(2).getId());
@@ -330,6 +338,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.frag_homepage_thethao_featured_news_1:
+			if (mNewsFeatured == null || mNewsFeatured.size() <= 0) break;
 			v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_image_click));
 			Intent intentNews1 = new Intent(getActivity(), DetailNewsPager.class);
 			intentNews1.putExtra("new_id", mNewsFeatured.get(0).getId());
@@ -384,7 +393,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	protected void doTask()
 	{
 		isRefresh = false;
-		TaskNet mTaskNet = new TaskNet(getActivity(), this);
+		mTaskNet = new TaskNet(getActivity(), this);
 		mTaskNet.execute();
 
 	}
@@ -396,7 +405,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	private void doRefresh()
 	{
 		isRefresh = true;
-		TaskNet mTaskNet = new TaskNet(getActivity(), this);
+		mTaskNet = new TaskNet(getActivity(), this);
 		mTaskNet.execute();
 	}
 
@@ -441,19 +450,19 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onPostExcute()
 	{
-		// isLive is set only between onResume and onPause. Results that arrive while the fragment
-		// is in the background are dropped, and no retry is made.
+		// isLive is set only between onResume and onPause. A result that arrives while the
+		// fragment is in the background is kept, and onResume handles it.
 		if (isLive)
 		{
 			// At most three consecutive incomplete results trigger an automatic retry. On the
 			// fourth, the counter resets and the user is asked whether to try again.
 			if (tryCount < 3)
 			{
-				// The featured and viewest lists must both be non-empty before anything is drawn.
-				// The code below reads featured items 0 to 2, so fewer than three featured items
-				// would stop the fill part way.
+				// The featured, viewest and daily lists must all be non-empty before anything is
+				// drawn. The code below fills featured items 0 to 2; a tile past the end of a shorter
+				// featured list stays empty.
 				if (mNewsFeatured != null && mNewsFeatured.size() > 0  && mNewsViewest != null && mNewsViewest.size() > 0
-						&& mTinNoiBatList.size() > 0)
+						&& mTinNoiBatList != null && mTinNoiBatList.size() > 0)
 				{
 
 					// A refresh gets a new timer and task. Otherwise a new pager adapter is built
@@ -485,7 +494,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 					tinNoiBatTitle.setText(mTinNoiBatList.get(mCurrentBannerPosition).getTitle());
 					tinNoiBatTitle.setTypeface(normalFont);
 					tinNoiBatTime.setText(mTinNoiBatList.get(mCurrentBannerPosition).getCreateDate());
-					tinNoiBatTitle.setTypeface(normalFont);
+					tinNoiBatTime.setTypeface(normalFont);
 					String uri = mTinNoiBatList.get(mCurrentBannerPosition).getImage();
 					mImgLoader.displayImage(uri, tinNoiBatImg, mOptions);
 
@@ -493,12 +502,12 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 					 * Hien thi NEWS FEATURED
 					 */
 					mImgLoader.displayImage(mNewsFeatured.get(0).getImage(), featuredImg1, mOptions);
-					mImgLoader.displayImage(mNewsFeatured.get(1).getImage(), featuredImg2, mOptions);
-					mImgLoader.displayImage(mNewsFeatured.get(2).getImage(), featuredImg3, mOptions);
+					if (mNewsFeatured.size() > 1) mImgLoader.displayImage(mNewsFeatured.get(1).getImage(), featuredImg2, mOptions);
+					if (mNewsFeatured.size() > 2) mImgLoader.displayImage(mNewsFeatured.get(2).getImage(), featuredImg3, mOptions);
 
 					featuredTitle1.setText(mNewsFeatured.get(0).getTitle());
-					featuredTitle2.setText(mNewsFeatured.get(1).getTitle());
-					featuredTitle3.setText(mNewsFeatured.get(2).getTitle());
+					if (mNewsFeatured.size() > 1) featuredTitle2.setText(mNewsFeatured.get(1).getTitle());
+					if (mNewsFeatured.size() > 2) featuredTitle3.setText(mNewsFeatured.get(2).getTitle());
 					featuredTitle1.setTypeface(normalFont);
 					featuredTitle2.setTypeface(normalFont);
 					featuredTitle3.setTypeface(normalFont);
@@ -572,11 +581,15 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 			}
 
-			// The progress bar is hidden after every result that arrives while the fragment is
-			// resumed, including a retry or the dialog. A result that arrives while the fragment
-			// is paused changes nothing on screen.
+			// The progress bar is hidden after every result that is handled, including a retry or
+			// the dialog. A result that arrives while the fragment is paused changes nothing on
+			// screen until onResume.
 			pagerProgress.setVisibility(View.GONE);
 
+		}
+		else
+		{
+			isResultPending = true;
 		}
 	}
 

@@ -78,8 +78,7 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 	private void initModel() {
 		mArticleAll = new ArrayList<News>();
 
-		// This local shadows the field, so onDestroy cannot cancel this first task.
-		TaskNet mTaskNet = new TaskNet(mContext, this);
+		mTaskNet = new TaskNet(mContext, this);
 		mTaskNet.execute();
 	}
 
@@ -174,14 +173,14 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 
 	private void tryAgain() {
 		isThreadFree = false;
-		TaskNet mTaskNet = new TaskNet(mContext, this);
+		mTaskNet = new TaskNet(mContext, this);
 		mTaskNet.execute();
 	}
 
 	private void doRefresh() {
 		this.pageCount = 1;
 		// The lists are cleared in place and adapter is set to null, so the next result builds a
-		// new adapter over mArticleAll.
+		// new adapter over its batch.
 		mArticleAll.removeAll(mArticleAll);
 		if (moreArticles != null) {
 			moreArticles.removeAll(moreArticles);
@@ -189,13 +188,14 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 		adapter = null;
 		isThreadFree = false;
 		// Passes the activity, not the application context as in the other loads.
-		TaskNet mTaskNet = new TaskNet(this, this);
+		mTaskNet = new TaskNet(this, this);
 		mTaskNet.execute();
 	}
 
 	/**
-	 * Walks all from its last item backwards. It drops each one found in more and stops at the
-	 * first one that is missing. What is left in more is then appended to all.
+	 * Walks all from its last item backwards and drops each one found in more, so a batch that
+	 * repeats shown articles, shifted or not, adds only the new ones. What is left in more is then
+	 * appended to all.
 	 */
 	private void removeDuplicate(ArrayList<News> all, ArrayList<News> more) {
 		Collections.reverse(all);
@@ -204,8 +204,6 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 				// Removing from more while iterating all is allowed, because the loop iterates
 				// all, not more.
 				more.remove(article);
-			} else {
-				break;
 			}
 		}
 		Collections.reverse(all);
@@ -255,7 +253,9 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onDoInBackground() {
-		moreArticles = ApiUtils.getListNewsDailyToNews(10);
+		// The daily list takes only a size, so page n asks for the first n * 10 articles and
+		// removeDuplicate keeps the ones not shown yet.
+		moreArticles = ApiUtils.getListNewsDailyToNews(pageCount * 10);
 
 		if (moreArticles != null){
 			removeDuplicate(mArticleAll, moreArticles);
@@ -271,9 +271,9 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 				ArrayList<News> temp = moreArticles;
 
 				if (adapter == null) {
-					// On the first result, mArticleAll already holds the merged articles from
-					// removeDuplicate, so only the first batch is shown here.
-					adapter = new CateAdapter(mContext, -10, mArticleAll, this);
+					// The adapter gets the batch itself, not mArticleAll, which removeDuplicate
+					// changes on the background thread.
+					adapter = new CateAdapter(mContext, -10, temp, this);
 					mActualLV.setAdapter(adapter);
 				} else {
 					for (News article : temp) {
@@ -291,11 +291,13 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 			} else {
 				tryAgain();
 				tryCount++;
+				return;
 			}
 		} else {
 			tryCount = 0;
+			mPullLV.onRefreshComplete();
 
-			AlertDialogUtils.showLostConnectionDialog(mContext,
+			AlertDialogUtils.showLostConnectionDialog(this,
 					getString(R.string.info),
 					getString(R.string.lost_internet), false, false,
 					new IOnDialogClickListener() {
@@ -317,8 +319,7 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 
 		progress.setVisibility(View.INVISIBLE);
 
-		// This runs on every path, including retry, so a scroll can start another load while the
-		// retry is still running.
+		// A retry returns above and keeps the flag false until its own result.
 		isThreadFree = true;
 	}
 
