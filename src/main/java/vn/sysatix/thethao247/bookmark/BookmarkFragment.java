@@ -58,16 +58,15 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 	public void onResume() {
 		// The adapter exists only if the list had items when the view was built; after an empty
 		// start it is built here once bookmarks have been added on other screens.
+		ArrayList<News> listArticle = BookmarkManager
+				.getListCurrentBookmark(getActivity());
 		if (mBookmarkAdapter != null) {
-			ArrayList<News> listArticle = BookmarkManager
-					.getListCurrentBookmark(getActivity());
 			// Reloads from preferences so deletions or additions made on other screens appear on
 			// return.
 			mBookmarkAdapter.changeData(listArticle);
 			mBookmarkAdapter.notifyDataSetChanged();
-		} else if (BookmarkManager.getListCurrentBookmark(getActivity()).size() > 0) {
-			mBookmarkAdapter = new CateAdapter(getActivity(), R.drawable.loading_animation,
-					BookmarkManager.getListCurrentBookmark(getActivity()));
+		} else if (listArticle.size() > 0) {
+			mBookmarkAdapter = new CateAdapter(getActivity(), R.drawable.loading_animation, listArticle);
 			mBookmarkAdapter.setOnCategoryClickListener(this);
 			mListView.addHeaderView(headerListViewDelete);
 			mListView.setAdapter(mBookmarkAdapter);
