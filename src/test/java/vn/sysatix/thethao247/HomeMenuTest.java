@@ -63,10 +63,7 @@ public class HomeMenuTest extends Served {
 	/** As home(), but keeps the home screen's controller, so a test can pause and resume it. */
 	static ActivityController<SlidingMenuActivity> homeScreen() throws Exception {
 		Host.app();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-		ActivityController<SlidingMenuActivity> screen = Robolectric.buildActivity(SlidingMenuActivity.class, next[0]).setup();
+		ActivityController<SlidingMenuActivity> screen = Host.followScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
 		idleUntil(() -> shown(screen.get(), R.id.home_news_featured_1_title));
 		return screen;
 	}

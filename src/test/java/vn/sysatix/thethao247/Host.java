@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,12 +123,17 @@ public final class Host {
 	}
 
 	/** Waits for the activity to start another one, then creates that one as Android would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(final Activity from) throws Exception {
+		return Host.<T>followScreen(from).get();
+	}
+
+	/** As follow(), but gives the new screen's controller, so a test can pause and resume it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> followScreen(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		Class<T> cls = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next[0]).setup().get();
+		return Robolectric.buildActivity(cls, next[0]).setup();
 	}
 
 	/** Launches the app as Android would: MainActivity, then what it starts, up to the home screen. */
