@@ -251,7 +251,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 				JSONObject objectRes = new JSONObject(res);
 				int mStatus = objectRes.getInt("status");
 				// Any status other than 0 yields null, the same result as malformed JSON.
-				if (mStatus == 0) {
+				if (mStatus == STATUS_SUCCESS) {
 					JSONArray data = objectRes.getJSONArray("data");
 
 					ArrayList<News> list = new ArrayList<News>();
@@ -367,7 +367,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 			try {
 				JSONObject mJSONObjectError = new JSONObject(res);
 				int mStatus = mJSONObjectError.getInt("status");
-				if (mStatus == 0) {
+				if (mStatus == STATUS_SUCCESS) {
 					return true;
 				}
 
@@ -388,7 +388,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 
 				JSONObject mJSONObjectError = new JSONObject(jsonReponse);
 				int mStatus = mJSONObjectError.getInt("status");
-				if (mStatus == 0) {
+				if (mStatus == STATUS_SUCCESS) {
 					return true;
 				}
 
@@ -407,7 +407,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 			if (res != null) {
 				JSONObject objectRes = new JSONObject(res);
 				int mStatus = objectRes.getInt("status");
-				if (mStatus == 0) {
+				if (mStatus == STATUS_SUCCESS) {
 					JSONArray data = objectRes.getJSONArray("data");
 
 					ArrayList<NewsFeatured> list = new ArrayList<NewsFeatured>();
@@ -439,7 +439,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 			if (res != null) {
 				JSONObject objectRes = new JSONObject(res);
 				int mStatus = objectRes.getInt("status");
-				if (mStatus == 0) {
+				if (mStatus == STATUS_SUCCESS) {
 					JSONArray data = objectRes.getJSONArray("data");
 
 					ArrayList<NewsDaily> list = new ArrayList<NewsDaily>();
