@@ -116,9 +116,8 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 					listChildCategory.add(mChildCategory);
 				}
 
-				Category mCategory = new Category(category_id, title, null,
+				return new Category(category_id, title, null,
 						listChildCategory);
-				return mCategory;
 			}
 
 		} catch (Exception e) {
@@ -313,10 +312,9 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 				String type = data.getString("type");
 				String link = data.getString("link");
 				String catParentId = data.getString("catparent_id");
-				NewsDetails mDetails = new NewsDetails(news_id, title, intro,
+				return new NewsDetails(news_id, title, intro,
 						image, created, content, category_id, tags, isVideo,
 						categoryName, type, link, catParentId, null);
-				return mDetails;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -350,10 +348,9 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 					String type = data.getString("type");
 					String link = data.getString("link");
 					String catParentId = data.getString("catparent_id");
-					NewsDetails mDetails = new NewsDetails(news_id, title, intro,
+					return new NewsDetails(news_id, title, intro,
 							image, created, content, category_id, tags, isVideo,
 							categoryName, type, link, catParentId, null);
-					return mDetails;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -541,8 +538,7 @@ public class JsonParsingUtils implements IErrorConstants, INetConstants,
 				String custom_ad_url = mJSONObjectRes
 						.getString("custom_ad_url");
 
-				ConfigObject mConfig = new ConfigObject(service_host, push_host, fb_host, version, turn_ads_on, custom_ad, custom_ad_url);
-				return mConfig;
+				return new ConfigObject(service_host, push_host, fb_host, version, turn_ads_on, custom_ad, custom_ad_url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
