@@ -18,8 +18,7 @@ public class PathManager {
     StatFs stat = new StatFs(f.getPath());
     // Both factors are widened to long before multiplying so a large volume cannot overflow int,
     // e.g. 4096 * 1000000 blocks.
-    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
-    return bytesAvailable;
+    return (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
   }
 
   /**

@@ -117,10 +117,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 				"------------------> get main category from cache");
 		String response = SharedPreferencesUtils.getSetting(mContext,
 				"key_response_category_main", null);
-		ArrayList<Category> listCategory = JsonParsingUtils
+		return JsonParsingUtils
 				.parseMainCategory(response);
-
-		return listCategory;
 	}
 
 	public static ArrayList<Category> getSubTheThaoCategory(Context mContext,
@@ -157,10 +155,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 			Context mContext, int categoryId) {
 		String response = SharedPreferencesUtils.getSetting(mContext,
 				"key_response_category_sub_" + categoryId, null);
-		ArrayList<Category> listCategory = JsonParsingUtils
+		return JsonParsingUtils
 				.parseCategory(response);
-
-		return listCategory;
 	}
 
 	public static ArrayList<News> getListNewsInSubCategory(int categoryId,

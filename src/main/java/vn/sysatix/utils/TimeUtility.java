@@ -36,7 +36,6 @@ public class TimeUtility {
 	public static String getCurrentDateTime() {
 		// Formats in the device default time zone, e.g. "14:05:09 - 03-02-2020".
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss - dd-MM-yyyy");
-		String currentDateandTime = sdf.format(new Date());
-		return currentDateandTime;
+		return sdf.format(new Date());
 	}
 }

@@ -13,12 +13,11 @@ public class ImgLoader {
 	public static DisplayImageOptions getOptions(){
 		// One placeholder drawable covers loading, empty URI and failure; images fade in over 1000
 		// ms and are cached both in memory and on disc.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.loading_thethao)
 			.displayer(new MyFadeInDisplayer(1000))			
 			.showImageForEmptyUri(R.drawable.loading_thethao)
 			.showImageOnFail(R.drawable.loading_thethao)
 			.cacheOnDisc(true).cacheInMemory(true).build();
-		return options;
 	}
 }
