@@ -367,8 +367,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 					.getServiceEndpoint()
 					+ "news/search?keyword=" + param + DEVICE_INFORMATION_SUFFIX);
 			restClient.excute(RestClient.RequestMethod.GET);
-			String url = restClient.getResponse();
-			list = JsonParsingUtils.parseSearch(url);
+			String response = restClient.getResponse();
+			list = JsonParsingUtils.parseSearch(response);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -490,8 +490,8 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 					return null;
 				}
 				listNewsDetail = new ArrayList<NewsDetails>();
-				for(News temp : listNews){
-					NewsDetails details = getNewsDetailsForDownload(temp.getId());
+				for(News news : listNews){
+					NewsDetails details = getNewsDetailsForDownload(news.getId());
 					if (details != null) {
 						listNewsDetail.add(details);
 					}
