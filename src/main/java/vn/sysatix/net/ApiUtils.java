@@ -98,9 +98,6 @@ public class ApiUtils implements INetConstants, IErrorConstants,
 					listCategory.remove(1);
 					listCategory.add(1,tempCategory);
 				}
-				
-				for (Category c: listCategory) {
-				}
 
 				return listCategory;
 			} else {
