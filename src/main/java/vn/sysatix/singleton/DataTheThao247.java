@@ -137,8 +137,8 @@ public class DataTheThao247 {
 	}
 
 	// Set branch khi nhận notification
-	public void setNotificationBranch(String brands) {
-		this.branchNotification = brands;
+	public void setNotificationBranch(String branch) {
+		this.branchNotification = branch;
 	}
 
 	// Get branch khi nhận notification
@@ -167,8 +167,8 @@ public class DataTheThao247 {
 	}
 
 	// Set isLive
-	public void setIsLive(boolean isAdvertise) {
-		this.isLive = isAdvertise;
+	public void setIsLive(boolean isLive) {
+		this.isLive = isLive;
 	}
 
 	// Get isLive
