@@ -37,7 +37,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Notificati
     	
 		// Registration with the app's own server is tried up to five times in a row with no delay;
 		// the id is saved and the flag set only after one attempt succeeds.
-		for (int i = 1; i <= 5; i++) {
+		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
 			boolean isRegisted = ApiUtils.registerId(context, registrationId);
 			if (isRegisted) {
 				GCMRegistrar.setRegisteredOnServer(context, true);
@@ -200,7 +200,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Notificati
             if (notification != null){
                 // Request code 0 and flags 0 make each call resolve to the same PendingIntent
                 // slot, so the extras of the first intent can persist for later taps.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(context, REQUEST_CODE,
                         notificationIntent, 0);
                 notification.setLatestEventInfo(context, title, message, contentIntent);
                 // Auto-cancel removes the notification once the user taps it.
