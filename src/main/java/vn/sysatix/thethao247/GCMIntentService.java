@@ -73,8 +73,8 @@ public class GCMIntentService extends GCMBaseIntentService implements Notificati
     		try {
 				// The payload is a JSON string under "notify_data" whose "data" object must hold
 				// push_type, title, nid and branch.
-				JSONObject objectData1 = new JSONObject(data);
-				JSONObject objectData = objectData1.getJSONObject("data");
+				JSONObject payload = new JSONObject(data);
+				JSONObject objectData = payload.getJSONObject("data");
 				
 				String pushType = objectData.getString("push_type");					
 				String message_content_other = objectData.getString("title");
