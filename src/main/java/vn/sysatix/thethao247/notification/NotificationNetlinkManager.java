@@ -21,33 +21,33 @@ public class NotificationNetlinkManager implements IDownloadConstants, Notificat
 	 * end.
 	 */
 	public static void addNotification(Context mContext, NotificationObject mNotification) {
-		ArrayList<NotificationObject> listCurrentDownload = getListCurrentNotification(mContext);
+		ArrayList<NotificationObject> listCurrentNotification = getListCurrentNotification(mContext);
 
-		listCurrentDownload.add(0, mNotification);
+		listCurrentNotification.add(0, mNotification);
 
 		// The list grows by one per call, so removing a single item is enough to hold the cap at
 		// 10.
-		if (listCurrentDownload.size() > 10) {
-			listCurrentDownload.remove(listCurrentDownload.size() - 1);
+		if (listCurrentNotification.size() > 10) {
+			listCurrentNotification.remove(listCurrentNotification.size() - 1);
 		}
 
-		SharedPreferencesUtils.saveIntSetting(mContext,	KEY_NOTIFICATION_SIZE, listCurrentDownload.size());
-		saveListNotification(mContext, listCurrentDownload);
+		SharedPreferencesUtils.saveIntSetting(mContext,	KEY_NOTIFICATION_SIZE, listCurrentNotification.size());
+		saveListNotification(mContext, listCurrentNotification);
 	}
 
 	/**
 	 * Returns true only if the object was found and removed; the list is saved again only in that
 	 * case.
 	 */
-	public static boolean deleteNotification(Context mContext, NotificationObject mArticle) {
+	public static boolean deleteNotification(Context mContext, NotificationObject mNotification) {
 		boolean isExist = false;
-		ArrayList<NotificationObject> listCurrentBookmark = getListCurrentNotification(mContext);
+		ArrayList<NotificationObject> listCurrentNotification = getListCurrentNotification(mContext);
 
-		if (listCurrentBookmark.contains(mArticle)) {
+		if (listCurrentNotification.contains(mNotification)) {
 			isExist = true;
 
-			listCurrentBookmark.remove(mArticle);
-			saveListNotification(mContext, listCurrentBookmark);
+			listCurrentNotification.remove(mNotification);
+			saveListNotification(mContext, listCurrentNotification);
 		}
 
 		return isExist;
@@ -66,19 +66,19 @@ public class NotificationNetlinkManager implements IDownloadConstants, Notificat
 		return listCurrentNotification;
 	}
 
-	public static void saveListNotification(Context mContext, ArrayList<NotificationObject> listArticles) {
-		if (listArticles == null) {
+	public static void saveListNotification(Context mContext, ArrayList<NotificationObject> listNotification) {
+		if (listNotification == null) {
 			return;
 		}
 
 		JSONArray mJsonArray = new JSONArray();
-		int pushNotifSize = listArticles.size();
+		int pushNotifSize = listNotification.size();
 
 		// The stored size is updated before the file is written, so it reflects this list even if
 		// the write fails.
 		SharedPreferencesUtils.saveIntSetting(mContext, KEY_NOTIFICATION_SIZE, pushNotifSize);
 		for (int i = 0; i < pushNotifSize; i++) {
-			mJsonArray.put(listArticles.get(i).toJsonObject());
+			mJsonArray.put(listNotification.get(i).toJsonObject());
 		}
 
 		String jString = mJsonArray.toString();
@@ -104,14 +104,14 @@ public class NotificationNetlinkManager implements IDownloadConstants, Notificat
 					JSONArray data = new JSONArray(jsonString);
 					for (int i = 0; i < data.length(); i++) {
 
-						JSONObject article = data.getJSONObject(i);
+						JSONObject notification = data.getJSONObject(i);
 
-						String pushType = article.getString(PUSH_TYPE);
-						String message = article.getString(PUSH_TYPE_MESSAGE);
-						String nid = article.getString("nid");
-						String branch = article.getString(PUSH_BRANCH);
-						NotificationObject mArticle = new NotificationObject(pushType, message, nid, branch);
-						listNotification.add(mArticle);
+						String pushType = notification.getString(PUSH_TYPE);
+						String message = notification.getString(PUSH_TYPE_MESSAGE);
+						String nid = notification.getString("nid");
+						String branch = notification.getString(PUSH_BRANCH);
+						NotificationObject mNotification = new NotificationObject(pushType, message, nid, branch);
+						listNotification.add(mNotification);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
