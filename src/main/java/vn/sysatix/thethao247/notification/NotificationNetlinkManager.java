@@ -61,9 +61,7 @@ public class NotificationNetlinkManager implements IDownloadConstants, Notificat
 		String path = PathManager.getNotificationPath(mContext.getPackageName());
 		String jString = Utils.hasSDcard() ? IOUtility.readStrFromSdcard(path + "/" + "notification")
 				: IOUtility.readStrFromInternalMemory(mContext, "notification");
-		ArrayList<NotificationObject> listCurrentNotification = parseStringNotification(jString);
-
-		return listCurrentNotification;
+		return parseStringNotification(jString);
 	}
 
 	public static void saveListNotification(Context mContext, ArrayList<NotificationObject> listNotification) {
