@@ -103,8 +103,7 @@ public class ConfigManager implements INetConstants {
 	public ConfigObject getCurrentConfigInFile(Context context) {
 		String _config = IOUtility.readStrFromInternalMemory(context,
 				"config");
-		ConfigObject _result = parseConfigObject(_config);
-		return _result;
+		return parseConfigObject(_config);
 	}
 
 	/**

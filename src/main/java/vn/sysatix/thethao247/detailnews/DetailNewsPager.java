@@ -1118,8 +1118,7 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] bitmapdata = stream.toByteArray();
-		return bitmapdata;
+		return stream.toByteArray();
 	}
 
 	private boolean checkIsBookmark(String idArticle) {

@@ -31,9 +31,8 @@ public class DetailNewsPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int position) {
-		Fragment frag = DetailNewsItem.newInstance(mArticles.get(position),
+		return DetailNewsItem.newInstance(mArticles.get(position),
 				fontSize, position);
-		return frag;
 	}
 
 	@Override

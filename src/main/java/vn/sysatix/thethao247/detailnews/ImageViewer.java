@@ -463,8 +463,7 @@ public class ImageViewer extends Activity implements View.OnClickListener,
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(bm.getWidth()
 				* bm.getHeight());
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] imgArray = baos.toByteArray();
-		return imgArray;
+		return baos.toByteArray();
 	}
 
 	@Override
