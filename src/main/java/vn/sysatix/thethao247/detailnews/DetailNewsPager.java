@@ -604,12 +604,12 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		// The suggest panel slides in from one own-height below its place (show) and back out
 		// (gone), over 500 ms each. The listeners keep suggestState in step with the animation.
 		animationShowSugget = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, Animation.ABSOLUTE,
-				Animation.RELATIVE_TO_SELF, Animation.ABSOLUTE,
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
 		animationGoneSuggest = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, Animation.ABSOLUTE,
-				Animation.RELATIVE_TO_SELF, Animation.ABSOLUTE,
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
 		animationGoneSuggest.setDuration(500);
 		animationShowSugget.setDuration(500);
