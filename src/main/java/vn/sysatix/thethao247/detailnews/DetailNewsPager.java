@@ -777,15 +777,15 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 			llMenu.setVisibility(View.GONE);
 			boolean isBookmarked = checkIsBookmark(mNews.getId());
 			if (isBookmarked) {
-				showBookmarkDialog(-1);
+				showBookmarkDialog(BOOKMAR_ERROR_CONTAIN);
 			} else {
 				// A return value of 1 from saveArticle means it was saved; any other value is
 				// shown as a failure.
 				int bmark = BookmarkManager.saveArticle(DetailNewsPager.this, mNews);
-				if (bmark == 1) {
-					showBookmarkDialog(1);
+				if (bmark == BOOKMAR_SUCCESS) {
+					showBookmarkDialog(BOOKMAR_SUCCESS);
 				} else {
-					showBookmarkDialog(0);
+					showBookmarkDialog(BOOKMAR_FAIL);
 				}
 			}
 			break;
@@ -1086,10 +1086,10 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		mDialog.setCancelable(true);
 		String stResult;
 		switch (type) {
-		case -1:
+		case BOOKMAR_ERROR_CONTAIN:
 			stResult = getString(R.string.bookmark_contain);
 			break;
-		case 1:
+		case BOOKMAR_SUCCESS:
 			stResult = getString(R.string.bookmark_success);
 			break;
 		default:
