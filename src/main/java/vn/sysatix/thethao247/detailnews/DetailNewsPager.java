@@ -893,7 +893,7 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 	 * Disables and marks the button that matches the current size. A stored value equal to none of
 	 * the three sizes leaves every button enabled and unmarked.
 	 */
-	private void resetFontBtns(int i) {
+	private void resetFontBtns(int fontSize) {
 		btnFontSmall.setEnabled(true);
 		btnFontSmall.setTextColor(getResources().getColor(R.color.white));
 		btnFontMedium.setEnabled(true);		
@@ -903,15 +903,15 @@ public class DetailNewsPager extends FragmentActivity implements IBroadcastConst
 		imgSmall.setVisibility(View.INVISIBLE);
 		imgMedium.setVisibility(View.INVISIBLE);
 		imgLarge.setVisibility(View.INVISIBLE);
-		if (i == font_size_small) {
+		if (fontSize == font_size_small) {
 			btnFontSmall.setEnabled(false);
 			btnFontSmall.setTextColor(getResources().getColor(R.color.gray));
 			imgSmall.setVisibility(View.VISIBLE);
-		} else if (i == font_size_medium) {
+		} else if (fontSize == font_size_medium) {
 			btnFontMedium.setEnabled(false);
 			btnFontMedium.setTextColor(getResources().getColor(R.color.gray));
 			imgMedium.setVisibility(View.VISIBLE);
-		} else if (i == font_size_large) {
+		} else if (fontSize == font_size_large) {
 			btnFontLarge.setEnabled(false);
 			btnFontLarge.setTextColor(getResources().getColor(R.color.gray));
 			imgLarge.setVisibility(View.VISIBLE);
