@@ -578,9 +578,9 @@ public class DetailNewsItem extends Fragment implements IDownloadListener,
 					Elements imgElements = Jsoup.parse(htmlString)
 							.getElementsByTag("img");
 
-					int sizeHtml = imgElements.size();
+					int imgCount = imgElements.size();
 
-					for (int x = 0; x < sizeHtml; x++) {
+					for (int x = 0; x < imgCount; x++) {
 
 						String classValue = imgElements.get(x).attr("class");
 
@@ -651,9 +651,9 @@ public class DetailNewsItem extends Fragment implements IDownloadListener,
 				Elements imgElements = Jsoup.parse(htmlString).getElementsByTag(
 						"img");
 
-				int sizeHtml = imgElements.size();
+				int imgCount = imgElements.size();
 
-				for (int x = 0; x < sizeHtml; x++) {
+				for (int x = 0; x < imgCount; x++) {
 
 					String classValue = imgElements.get(x).attr("class");
 
