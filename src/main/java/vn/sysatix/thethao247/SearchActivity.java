@@ -177,11 +177,10 @@ public class SearchActivity extends Activity implements IDownloadListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Key codes 62 and 67 are KEYCODE_SPACE and KEYCODE_DEL. Every other key press
-                // with non-empty text schedules a separate search 3 seconds later, and none of
-                // them is cancelled.
-                if (keyCode != 62 // space
-                        && keyCode != 67) // delete
+                // Every key press other than space and delete with non-empty text schedules a
+                // separate search 3 seconds later, and none of them is cancelled.
+                if (keyCode != KeyEvent.KEYCODE_SPACE
+                        && keyCode != KeyEvent.KEYCODE_DEL)
                 {
                     if (!mEditText.getText().toString().equals(""))
                     {
