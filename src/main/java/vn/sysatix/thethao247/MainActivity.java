@@ -222,8 +222,7 @@ public class MainActivity extends Activity implements IDownloadListener, IKeyCon
 		if (!pref.contains("Check_Memory")) {
 			checkMemory();
 		}
-		boolean isEnough = pref.getBoolean("Check_Memory", false);
-		Utils.isEnoughRam = isEnough;
+		Utils.isEnoughRam = pref.getBoolean("Check_Memory", false);
 
 	}
 

@@ -1,7 +1,6 @@
 package vn.sysatix.thethao247.customview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ public class CustomTextView extends TextView {
 	}
 
 	private void initUI(Context context) {
-		Typeface tf = TypeFaceProvider.getTypeFaceUTMAvo(context);
-		setTypeface(tf);
+		setTypeface(TypeFaceProvider.getTypeFaceUTMAvo(context));
 	}
 }
