@@ -35,8 +35,8 @@ public class WebviewUtils2 {
 	 * Each step copies the whole text into a new buffer, so cost grows with the number of steps
 	 * times the page length.
 	 */
-	public static String smoothUI(String h) {
-		StringBuffer html = new StringBuffer(h);
+	public static String smoothUI(String htmlData) {
+		StringBuffer html = new StringBuffer(htmlData);
 
 		html = new StringBuffer(StringUtils.replace(html.toString(),
 				"<strong>&nbsp;</strong>", ""));
