@@ -33,15 +33,15 @@ public class DownloadManager implements IDownloadConstants, INetConstants {
      * size is at least 1, so 0 is never returned. The duplicate test uses News.equals.
      */
     public static int saveArticle(Context mContext, News mArticle) {
-        int result = -1;
+        int result = DOWNLOAD_ERROR_CONTAIN;
         ArrayList<News> listCurrentDownload = getListCurrentDownload(mContext);
         if (listCurrentDownload.contains(mArticle)) {
-            result = -1;
+            result = DOWNLOAD_ERROR_CONTAIN;
         } else {
             listCurrentDownload.add(mArticle);
             DataTheThao247.getInstance().setListCurrentDownload(listCurrentDownload);
             saveListArticle(mContext, listCurrentDownload);
-            result = (listCurrentDownload.size() > 0) ? 1 : 0;
+            result = (listCurrentDownload.size() > 0) ? DOWNLOAD_SUCCESS : DOWNLOAD_FAIL;
         }
         return result;
     }
