@@ -271,7 +271,7 @@ public class ServiceDownloadAll extends Service implements IBroadcastConstants,
 		// repeated updates with the same value from reposting it.
 		if (currentProgress != progress) {
 			Utils.displayNotification(this, message, progress,
-					5555);
+					NOTIFICATION_ID);
 			currentProgress = progress;
 		}
 	}

@@ -606,7 +606,7 @@ private boolean mIsScrollingUp;
 			@Override
 			public void onClick(View v) {
 				Utils.displayNotification(mContext,
-						getString(R.string.downloading_files), 0, 5555);
+						getString(R.string.downloading_files), 0, NOTIFICATION_ID);
 				Intent download = new Intent(getActivity()
 						.getApplicationContext(),
 						ServiceDownloadAll.class);
@@ -667,7 +667,7 @@ private boolean mIsScrollingUp;
 	 */
 	protected void startDownloadNormal() {
 		Utils.displayNotification(mContext,
-				getString(R.string.downloading_files), 0, 5555);
+				getString(R.string.downloading_files), 0, NOTIFICATION_ID);
 
 		Intent download = new Intent(getActivity().getApplicationContext(),
 				ServiceDownloadAll.class);
