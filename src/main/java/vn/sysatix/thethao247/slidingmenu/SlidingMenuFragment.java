@@ -299,7 +299,7 @@ public class SlidingMenuFragment extends Fragment implements
 					categoryList = DataTheThao247.getInstance().getCategory();
 					Category category = categoryList.get(groupPosition);
 					// category 6 holds the video sub-categories
-					boolean isVideoChildCategory = category.getId() == 6;
+					boolean isVideoChildCategory = category.getId() == CATEGORY_VIDEO_ID;
 					contentFrag = CategoryFragment.newInstance(category
 							.getListChildCategory().get(childPosition), isVideoChildCategory);
 
