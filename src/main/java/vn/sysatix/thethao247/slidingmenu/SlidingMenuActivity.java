@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.tjeannin.apprate.AppRate;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class SlidingMenuActivity extends SlidingBaseActivity implements Notifica
                 mContent = HomePagerFragment.newInstance();
 
             /** Init sliding back frag **/
-            getSlidingMenu().setMode(0);
+            getSlidingMenu().setMode(SlidingMenu.LEFT);
 
             /** Init sliding front frag **/
             setContentView(R.layout.frag_content_init);
@@ -119,7 +120,7 @@ public class SlidingMenuActivity extends SlidingBaseActivity implements Notifica
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frag_menu_init, SlidingMenuFragment.newInstance()).commit();
 
-            getSlidingMenu().setTouchModeAbove(0);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
             // Check read offline
             isOfflineReading = getIntent().getBooleanExtra("ReadOffline", false);
