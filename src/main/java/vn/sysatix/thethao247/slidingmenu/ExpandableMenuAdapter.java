@@ -57,7 +57,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements 
 		if (groupPosition >= mCategoryList.size()) {
 			return mExpansionList.get(childPosition);
 		}
-		return ((Category) mCategoryList.get(groupPosition).getListChildCategory().get(childPosition)).getTitle();
+		return mCategoryList.get(groupPosition).getListChildCategory().get(childPosition).getTitle();
 	}
 
 	@Override
