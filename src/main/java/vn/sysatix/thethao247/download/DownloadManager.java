@@ -224,15 +224,15 @@ public class DownloadManager implements IDownloadConstants, INetConstants {
                 int sizeReference = mJsonArrayReferenceArticle.length();
                 ArrayList<News> listReferenceArticles = new ArrayList<News>();
                 for (int i = 0; i < sizeReference; i++) {
-                    JSONObject referenceReference = mJsonArrayReferenceArticle.getJSONObject(i);
-                    String newsId = referenceReference.getString("news_id");
-                    String newsTitle = referenceReference.getString("title");
-                    String newsIntroText = referenceReference.getString("intro");
-                    String newsImage = referenceReference.getString("image");
-                    String newsCategoryId = referenceReference.getString("category_id");
-                    boolean newsIsVideo = "1".equals(referenceReference.getString("is_video"));
-                    String categoryName = referenceReference.getString("category_name");
-                    String newsType = referenceReference.getString("type");
+                    JSONObject referenceItemJSON = mJsonArrayReferenceArticle.getJSONObject(i);
+                    String newsId = referenceItemJSON.getString("news_id");
+                    String newsTitle = referenceItemJSON.getString("title");
+                    String newsIntroText = referenceItemJSON.getString("intro");
+                    String newsImage = referenceItemJSON.getString("image");
+                    String newsCategoryId = referenceItemJSON.getString("category_id");
+                    boolean newsIsVideo = "1".equals(referenceItemJSON.getString("is_video"));
+                    String categoryName = referenceItemJSON.getString("category_name");
+                    String newsType = referenceItemJSON.getString("type");
 
                     News newsItem = new News(newsId, newsTitle, newsIntroText, newsImage, newsCategoryId,
                             newsIsVideo, categoryName, newsType);
