@@ -121,7 +121,7 @@ public class SlidingMenuRightTabArrayAdapter extends ArrayAdapter<News>
 
 		final News article = mArticles.get(position);
 
-		int selectedColor = getItemViewType(position);
+		int viewType = getItemViewType(position);
 
 		ArticleHolder holder;
 		// A row is inflated only when there is no view to reuse; a reused view brings its holder
