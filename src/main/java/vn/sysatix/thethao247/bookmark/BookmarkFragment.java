@@ -50,8 +50,7 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 	private TextView tvInfo;
 
 	public static BookmarkFragment newInstance() {
-		BookmarkFragment home = new BookmarkFragment();
-		return home;
+		return new BookmarkFragment();
 	}
 
 	@Override

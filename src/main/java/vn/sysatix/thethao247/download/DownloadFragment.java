@@ -47,8 +47,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
     private View headerListViewDelete;
 
     public static DownloadFragment newInstance() {
-        DownloadFragment home = new DownloadFragment();
-        return home;
+        return new DownloadFragment();
     }
 
     @Override
