@@ -110,8 +110,7 @@ public class SlidingMenuFragment extends Fragment implements
 	 * @return
 	 */
 	public static Fragment newInstance() {
-		SlidingMenuFragment menuFrag = new SlidingMenuFragment();
-		return menuFrag;
+		return new SlidingMenuFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class SlidingMenuRight extends Fragment implements IDownloadListener, Vie
     private View view;
 
     public static Fragment newInstance() {
-        SlidingMenuRight menuFrag = new SlidingMenuRight();
-        return menuFrag;
+        return new SlidingMenuRight();
     }
 
     @Override
