@@ -877,7 +877,7 @@ private boolean mIsScrollingUp;
      * rather than shown as text.
      */
     @SuppressLint("NewApi") private String genHtml(IntroObject mIntroObject) {
-        String s = "<!DOCTYPE html>"
+        return "<!DOCTYPE html>"
                 + " <html> "
                 + "<head> "
                 + "<meta charset=\"UTF-8\">"
@@ -889,7 +889,6 @@ private boolean mIsScrollingUp;
                 + mIntroObject.getText() + "</div>"
                 + "</body>"
                 + "</html>";
-        return s;
     }
 	private void showIntroAppDialog() {
 		// Guarded so a repeat tap does not show the dialog twice. The dialog is built once in
