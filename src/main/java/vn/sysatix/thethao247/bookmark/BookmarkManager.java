@@ -88,8 +88,7 @@ public class BookmarkManager implements IBookmarkConstants, INetConstants {
 
 		JSONArray mJsonArray = new JSONArray();
 		for (int i = 0; i < listArticle.size(); i++) {
-			JSONObject mJsonOb = listArticle.get(i).toJsonObject();
-			mJsonArray.put(mJsonOb);
+			mJsonArray.put(listArticle.get(i).toJsonObject());
 		}
 
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(APP_SHARPREFS, Context.MODE_PRIVATE);
