@@ -273,9 +273,7 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onCategoryItemClick(int position, ArrayList<News> mArticles) {
 		Context mContext = getActivity();
-		Intent detail = null;
-
-		detail = new Intent(mContext,
+		Intent detail = new Intent(mContext,
 				DetailNewsPager.class);
 		// The detail screen receives the whole list plus an index, so it can page through
 		// neighbouring bookmarks.
