@@ -632,9 +632,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	{
 		if (mTinNoiBatList != null && mTinNoiBatList.size() > 0)
 		{
-			View rootLayout = (View) v.findViewById(R.id.item_flip_banner_root);
-			View view1 = (View) v.findViewById(R.id.item_flip_banner_1);
-			View view2 = (View) v.findViewById(R.id.item_flip_banner_2);
+			View rootLayout = v.findViewById(R.id.item_flip_banner_root);
+			View view1 = v.findViewById(R.id.item_flip_banner_1);
+			View view2 = v.findViewById(R.id.item_flip_banner_2);
 			FlipAnimation flipAnimation = new FlipAnimation(view1, view2);
 
 			if (view1.getVisibility() == View.GONE)
