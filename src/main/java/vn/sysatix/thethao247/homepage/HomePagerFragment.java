@@ -513,9 +513,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 					featuredTitle3.setTypeface(normalFont);
 
 					Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.anim_slide_in_up);
-					Animation slideDown = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_out);
+					Animation fadeOut = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_out);
 					mNewsTickerView.setInAnimation(slideUp);
-					mNewsTickerView.setOutAnimation(slideDown);
+					mNewsTickerView.setOutAnimation(fadeOut);
 
 					// The first three viewest items are not added to the ticker. Each ticker view
 					// is tagged with its index in mNewsViewest, so a list of 8 adds ticker items
