@@ -437,7 +437,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 			}
 			if (mTinNoiBatList == null || mTinNoiBatList.size() == 0)
 			{
-				mTinNoiBatList = ApiUtils.getListNewsDaily(5);
+				mTinNoiBatList = ApiUtils.getListNewsDaily(NUMBER_NEWS);
 			}
 		}
 
