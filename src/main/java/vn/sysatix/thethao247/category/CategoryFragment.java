@@ -401,9 +401,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 	public void onDoInBackground() {
 		// Parent id 6 selects the video endpoints: the parent itself loads the full video list
 		// without paging, while its children load video pages by category id.
-		if (mParentCategoryId == 6) {
+		if (mParentCategoryId == CATEGORY_VIDEO_ID) {
 			// video category
-			if (mCateId == 6) {
+			if (mCateId == CATEGORY_VIDEO_ID) {
 				moreArticles = ApiUtils.getListVideoAll();
 			} else {
 				moreArticles = ApiUtils.getListVideoAllFromCategory(mCateId,
