@@ -125,7 +125,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,
 		mPullLV.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (isThreadFree) {
 						// Loads more once the last visible row is within 14 rows of the end.
 						if (mActualLV.getLastVisiblePosition() > mActualLV
