@@ -83,8 +83,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 	public static Fragment newInstance()
 	{
-		HomePagerFragment homeFrag = new HomePagerFragment();
-		return homeFrag;
+		return new HomePagerFragment();
 	}
 
 	@Override

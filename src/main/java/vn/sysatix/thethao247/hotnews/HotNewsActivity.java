@@ -61,9 +61,7 @@ public class HotNewsActivity extends Activity implements View.OnClickListener,
 	private boolean isTheFirstRun = true;
 
 	public static HotNewsActivity newInstance() {
-		HotNewsActivity cateFrag = new HotNewsActivity();
-
-		return cateFrag;
+		return new HotNewsActivity();
 	}
 
 	@Override

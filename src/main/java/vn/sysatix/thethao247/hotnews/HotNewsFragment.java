@@ -50,9 +50,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,
 	private ArrayList<News> moreArticles;
 
 	public static HotNewsFragment newInstance() {
-		HotNewsFragment cateFrag = new HotNewsFragment();
-
-		return cateFrag;
+		return new HotNewsFragment();
 	}
 
 	@Override
