@@ -68,8 +68,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,
 
 		// Runs before initController, but the load finishes later on the main thread, after
 		// mActualLV is set.
-		TaskNet mTaskNet = new TaskNet(mContext, this);
-		mTaskNet.execute();
+		new TaskNet(mContext, this).execute();
 	}
 
 	private void initUI(View view) {
@@ -149,8 +148,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,
 		pageCount++;
 		isThreadFree = false;
 
-		TaskNet mTaskNet = new TaskNet(getActivity(), this);
-		mTaskNet.execute();
+		new TaskNet(getActivity(), this).execute();
 	}
 
 	private void doRefresh() {
@@ -161,8 +159,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,
 		}
 		adapter = null;
 		isThreadFree = false;
-		TaskNet mTaskNet = new TaskNet(getActivity(), this);
-		mTaskNet.execute();
+		new TaskNet(getActivity(), this).execute();
 	}
 
 	@Override
