@@ -158,16 +158,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 
 		// The first row repeats the parent category itself so the user can go back to the
 		// unfiltered parent.
-		ArrayList<Category> mChildCategories = new ArrayList<Category>();
+		ArrayList<Category> childCategories = new ArrayList<Category>();
 		if (category != null) {
-			Category mCategory = new Category(category.getId(),
+			Category parentCategory = new Category(category.getId(),
 					category.getTitle(), category.getImage(),
 					category.getListChildCategory());
-			mChildCategories.add(mCategory);
-			mChildCategories.addAll(category.getListChildCategory());
+			childCategories.add(parentCategory);
+			childCategories.addAll(category.getListChildCategory());
 		}
 		childCateAdapter = new ChildCateAdapter(mContext,
-				R.layout.item_childcate, mChildCategories);
+				R.layout.item_childcate, childCategories);
 		childcateLV.setAdapter(childCateAdapter);
 
 		progress = (ProgressBar) view.findViewById(R.id.frag_cate_page_progress);
@@ -365,9 +365,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener,
 			if (childcateLV.getVisibility() == View.INVISIBLE) {
 				ArrayList<Category> temp = new ArrayList<Category>();
 				if (category != null) {
-					Category mCategory = new Category(category.getId(),
+					Category parentCategory = new Category(category.getId(),
 							category.getTitle(), category.getImage(), null);
-					temp.add(mCategory);
+					temp.add(parentCategory);
 					temp.addAll(category.getListChildCategory());
 				}
 				for (Category child : temp) {
